@@ -1,0 +1,20 @@
+package com.fenrinor.adapters
+
+/**
+ * Receiver of the birth details pushed by NumerologyAdapter.getItemPosition; the last three may be
+ * null.
+ */
+interface NumerologyInterface {
+    fun update(
+        name: String,
+        day: String,
+        month: String,
+        year: String,
+        hour: String,
+        minute: String,
+        myseconds: String,
+        mylat: String?,
+        mylng: String?,
+        mytime: String?
+    )
+}

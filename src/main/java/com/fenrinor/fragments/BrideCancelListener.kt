@@ -1,0 +1,11 @@
+package com.fenrinor.fragments
+
+import android.content.DialogInterface
+
+/**
+ * The neutral button needs no work, since the dialog dismisses itself.
+ */
+internal object BrideCancelListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenrinor.fragments
+
+import android.view.View
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.fenrinor.R
+
+/**
+ * Opens the saved-kundali picker for the bride. It does nothing when no saved records are loaded.
+ */
+internal class BrideViewClickListener(fragment: MatchMakingFragment) : View.OnClickListener {
+    val fragment: MatchMakingFragment = fragment
+
+    override fun onClick(view: View) {
+        if (fragment.singleItems31.size != 0) {
+            // Checked index items1.size matches no row, so the dialog opens with nothing
+            // preselected.
+            MaterialAlertDialogBuilder(fragment.requireActivity())
+                .setTitle("Select From Saved Kundali")
+                .setNeutralButton(fragment.resources.getString(R.string.cancel), BrideCancelListener)
+                .setPositiveButton("View", BrideSelectListener(this))
+                .setSingleChoiceItems(fragment.items1 as Array<CharSequence>, fragment.items1.size, BrideChoiceListener)
+                .show()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenrinor.fragments
+
+import android.view.View
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.fenrinor.R
+
+/**
+ * Opens the saved-kundali picker for the groom. It does nothing when no saved records are loaded.
+ */
+internal class MatchMakingViewClickListener(fragment: MatchMakingFragment) : View.OnClickListener {
+    val fragment: MatchMakingFragment = fragment
+
+    override fun onClick(view: View) {
+        if (fragment.singleItems3.size != 0) {
+            // Checked index items.size matches no row, so the dialog opens with nothing
+            // preselected.
+            MaterialAlertDialogBuilder(fragment.requireContext())
+                .setTitle("Select From Saved Kundali")
+                .setNeutralButton(fragment.resources.getString(R.string.cancel), GroomCancelListener)
+                .setPositiveButton("View", GroomSelectListener(this))
+                .setSingleChoiceItems(fragment.items as Array<CharSequence>, fragment.items.size, GroomChoiceListener)
+                .show()
+        }
+    }
+}
