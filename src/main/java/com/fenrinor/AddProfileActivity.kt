@@ -164,18 +164,18 @@ class AddProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                     thread {
                         locaDb.addKundali().insert(
                             ModelDb(
-                                current_lat = current_lat,
-                                current_lng = current_lng,
-                                kundliGender = "5.5",
+                                lat = current_lat,
+                                lng = current_lng,
+                                time = "5.5",
                                 id = Math.random().toInt(),
                                 name = findViewById<TextInputEditText>(R.id.etName).editableText.toString(),
-                                city = findViewById<TextInputEditText>(R.id.etplacepicker).editableText.toString(),
+                                address = findViewById<TextInputEditText>(R.id.etplacepicker).editableText.toString(),
                                 day = myDay.toString(),
                                 month = myMonth.toString(),
                                 year = myYear.toString(),
-                                hr = myHour.toString(),
-                                min = myMinute.toString(),
-                                sec = myseconds.toString()
+                                hour = myHour.toString(),
+                                minute = myMinute.toString(),
+                                seconds = myseconds.toString()
                             )
                         )
                     }

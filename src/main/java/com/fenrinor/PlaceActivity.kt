@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.gms.common.api.GoogleApiClient
 import com.draveren.leku.LekuPoi
+import com.draveren.leku.LocationPickerActivity
 
 class PlaceActivity : AppCompatActivity() {
 
@@ -22,6 +23,7 @@ class PlaceActivity : AppCompatActivity() {
 
 
         findViewById<Button>(R.id.btPlacePicker).setOnClickListener{
+            showPlacePicker()
         }
 
 
@@ -30,6 +32,9 @@ class PlaceActivity : AppCompatActivity() {
     }
 
     private fun showPlacePicker(){
+        val locationPickerIntent = LocationPickerActivity.Builder()
+            .build(this)
+        startActivityForResult(locationPickerIntent, REQUEST_PLACE_PICKER)
     }
     /**
      * Results are split by request code. Code 1 (REQUEST_PLACE_PICKER) logs location, address,

@@ -33,7 +33,7 @@ import com.squareup.picasso.Picasso
 class AdapterHomeFragItems(
     //the main menu items
     var modelDataList: List<HomeFragment.DataMainMenu.DataMainMenuItem>,
-    context: FragmentActivity
+    context: FragmentActivity?
 ) : RecyclerView.Adapter<AdapterHomeFragItems.UserViewHolder>() {
 
 

@@ -1,8 +1,7 @@
 package com.fenrinor.adapters
 
 /**
- * Receiver of the birth details pushed by NumerologyAdapter.getItemPosition; the last three may be
- * null.
+ * Receiver of the birth details pushed by NumerologyAdapter.getItemPosition.
  */
 interface NumerologyInterface {
     fun update(
@@ -13,8 +12,8 @@ interface NumerologyInterface {
         hour: String,
         minute: String,
         myseconds: String,
-        mylat: String?,
-        mylng: String?,
-        mytime: String?
+        mylat: String,
+        mylng: String,
+        mytime: String
     )
 }

@@ -1,7 +1,7 @@
 package com.fenrinor.adapters
 
 /**
- * Receiver of kundali birth details plus the adapter; latitude, longitude and time may be null.
+ * Receiver of kundali birth details plus the adapter.
  */
 interface UpdateableFragmentListener {
     fun update(
@@ -11,9 +11,9 @@ interface UpdateableFragmentListener {
         hour: String,
         minute: String,
         myseconds: String,
-        mylat: String?,
-        mylng: String?,
-        mytime: String?,
+        mylat: String,
+        mylng: String,
+        mytime: String,
         myaddress: String,
         tabsAdapter: TabsAdapter
     )

@@ -25,7 +25,7 @@ class AdvancedPanchangCallback (private val fragment: PanchangFragment): (Reques
             fragment.requireView().findViewById<TextView>(R.id.textViewDateTithi).text = panchang?.tithi?.details?.tithi_name
             // toString() on a null Int? yields "null", so a missing end_time shows "null : null
             // :null" rather than an empty field.
-            fragment.requireView().findViewById<TextView>(R.id.textViewDateTithiEnd).text = panchang?.tithi?.end_time?.hour.toString() +" : "+ panchang?.tithi?.end_time?.hour.toString() +" :"+ panchang?.tithi?.end_time?.minute.toString()
+            fragment.requireView().findViewById<TextView>(R.id.textViewDateTithiEnd).text = panchang?.tithi?.end_time?.hour.toString() +" : "+ panchang?.tithi?.end_time?.minute.toString() +" :"+ panchang?.tithi?.end_time?.second.toString()
             fragment.requireView().findViewById<TextView>(R.id.textViewPaksha).text = panchang?.paksha
             fragment.requireView().findViewById<TextView>(R.id.textViewNakshatraPanchang).text = panchang?.nakshatra?.details?.nak_name
             fragment.requireView().findViewById<TextView>(R.id.textViewNakshatraPanchangEndD).text = panchang?.nakshatra?.end_time?.hour.toString() +":"+  panchang?.nakshatra?.end_time?.minute.toString()+":"+ panchang?.nakshatra?.end_time?.second.toString()
@@ -57,10 +57,8 @@ class AdvancedPanchangCallback (private val fragment: PanchangFragment): (Reques
             fragment.requireView().findViewById<TextView>(R.id.rahukalend).text = panchang?.rahukaal?.end
             fragment.requireView().findViewById<TextView>(R.id.gulikalstart).text = panchang?.guliKaal?.start
             fragment.requireView().findViewById<TextView>(R.id.gulikalend).text = panchang?.guliKaal?.end
-            // These yamghat views are filled from guliKaal, so they always show the same times as
-            // the gulikal views.
-            fragment.requireView().findViewById<TextView>(R.id.yamghatkalstart).text = panchang?.guliKaal?.start
-            fragment.requireView().findViewById<TextView>(R.id.yamghatkalend).text = panchang?.guliKaal?.end
+            fragment.requireView().findViewById<TextView>(R.id.yamghatkalstart).text = panchang?.yamghant_kaal?.start
+            fragment.requireView().findViewById<TextView>(R.id.yamghatkalend).text = panchang?.yamghant_kaal?.end
         }
     }
 }

@@ -133,10 +133,10 @@ class MatchMakingFragment : Fragment() {
                     m_year = singleItems3[which].year
                     m_hour = singleItems3[which].hour
                     m_min = singleItems3[which].minute
-                    m_seconds = singleItems3[which].second
-                    m_lat = singleItems3[which].mylat
-                    m_lon = singleItems3[which].mylong
-                    m_tzone = singleItems3[which].timezone
+                    m_seconds = singleItems3[which].seconds
+                    m_lat = singleItems3[which].lat
+                    m_lon = singleItems3[which].lng
+                    m_tzone = singleItems3[which].time
 
 
                 }
@@ -178,10 +178,10 @@ class MatchMakingFragment : Fragment() {
                     f_year = singleItems31[which].year
                     f_hour = singleItems31[which].hour
                     f_min = singleItems31[which].minute
-                    f_seconds = singleItems31[which].second
-                    f_lat = singleItems31[which].mylat
-                    f_lon = singleItems31[which].mylong
-                    f_tzone = singleItems31[which].timezone
+                    f_seconds = singleItems31[which].seconds
+                    f_lat = singleItems31[which].lat
+                    f_lon = singleItems31[which].lng
+                    f_tzone = singleItems31[which].time
 
 
                 }

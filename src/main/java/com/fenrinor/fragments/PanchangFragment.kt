@@ -627,7 +627,7 @@ class PanchangFragment : Fragment(), FragmentCallback {
             .header("Accept-Language", Lang!!)
             .jsonBody(params.toString())
 
-            .responseObject(DataAdavancedPanchang.Deserializer(), AdvancedPanchangHandler(this))
+            .responseObject(DataAdavancedPanchang.Deserializer(), AdvancedPanchangCallback(this))
     }
 
     override fun doSomething(

@@ -1,0 +1,5 @@
+package com.fenrinor.roughwork
+
+import androidx.fragment.app.Fragment
+
+class ManagerFragment : Fragment()
