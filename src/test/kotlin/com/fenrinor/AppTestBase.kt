@@ -8,6 +8,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.fenrinor.utills.SharedHelper
 import com.squareup.picasso.PicassoProvider
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.example.kotlinelearn.roomdatabase.AppDatabase
+import com.fenrinor.utills.AppConstant
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +35,14 @@ abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    /** Room's database is a process-wide singleton: each test starts with a new one. */
+    @After
+    fun closeDatabase() {
+        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as AppDatabase?)?.close()
+        field.set(null, null)
+    }
+
     /** Runs the main looper (and waits for other threads) until [condition] holds or time runs out. */
     fun idleUntil(timeoutMs: Long = 15000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
@@ -41,6 +55,32 @@ abstract class AppTestBase {
     }
 
     fun storeLanguage(code: String) = SharedHelper.putKey(context, "LANGUAGE", code)
+
+    fun prefs() = context.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
+
+    /**
+     * Starts the app at SplashActivity with [language] already chosen, follows it to HomeActivity
+     * and waits until Home has fetched and stored the API key.
+     */
+    fun startHome(language: String = "en"): HomeActivity {
+        storeLanguage(language)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        check(idleUntil(5000) { shadowOf(splash).peekNextStartedActivity() != null })
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        check(idleUntil { prefs().getString("apikey", "")!!.isNotEmpty() })
+        return home
+    }
+
+    fun shownFragment(home: HomeActivity): Fragment? = home.supportFragmentManager.findFragmentById(R.id.frame1)
+
+    /** Taps the home menu's card at [position] (0 = panchang ... 9 = contact). */
+    fun openMenuItem(home: HomeActivity, position: Int) {
+        val grid = shownFragment(home)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        grid.scrollToPosition(position)
+        check(idleUntil(3000) { grid.findViewHolderForAdapterPosition(position) != null })
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<CardView>(R.id.cardview).performClick()
+        idleUntil(300) { false }
+    }
 
     /** The texts of every visible TextView (buttons included) under [view]. */
     fun texts(view: View): List<String> = when {
