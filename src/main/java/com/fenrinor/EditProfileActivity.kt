@@ -175,7 +175,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
             }
 
             if(findViewById<TextInputEditText>(R.id.etplacepicker).editableText.length == 0) {
-                findViewById<TextInputEditText>(R.id.etplacepicker).error = "Please enter Birth Time"
+                findViewById<TextInputEditText>(R.id.etplacepicker).error = "Please enter Birth Place"
                 return@setOnClickListener
             }
 

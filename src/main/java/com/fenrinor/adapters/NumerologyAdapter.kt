@@ -1,6 +1,7 @@
 package com.fenrinor.adapters
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -32,6 +33,8 @@ class NumerologyAdapter(fm: FragmentManager?, var mContext: Context) : FragmentS
     lateinit var mylat : String
     lateinit var mylng : String
     lateinit var mytime : String
+    /** Set while pages made by getItem have not yet had the values of an earlier update. */
+    private var newPages = false
     companion object {
         const val TOTAL_TABS = 7
 
@@ -42,6 +45,7 @@ class NumerologyAdapter(fm: FragmentManager?, var mContext: Context) : FragmentS
      * getItemPosition after update.
      */
     override fun getItem(position: Int): Fragment {
+        newPages = true
         return when (position) {
             0 -> NuromelogySubFragment()
             1 -> NumerologyPredictions()
@@ -65,9 +69,22 @@ class NumerologyAdapter(fm: FragmentManager?, var mContext: Context) : FragmentS
         this@NumerologyAdapter.mylat = lat
         this@NumerologyAdapter.mylng = lng
         this@NumerologyAdapter.mytime = time
+        newPages = false
         // Makes the pager call getItemPosition for every live fragment, which pushes these values
         // into them.
         this.notifyDataSetChanged()
+    }
+
+    /**
+     * The first update can come before the pager has made its pages; once they are in place they
+     * get its values too.
+     */
+    override fun finishUpdate(container: ViewGroup) {
+        super.finishUpdate(container)
+        if (newPages && this::myname.isInitialized) {
+            newPages = false
+            notifyDataSetChanged()
+        }
     }
 
     /**
