@@ -148,6 +148,10 @@ class ProfilesSettingsTest : AppTestBase() {
         val edit = follow(home, EditProfileActivity::class.java)
         assertEquals(listOf("Ravi", "5-3-1990", "7:30:15", "Indore"),
             listOf(R.id.etName, R.id.etDateDob, R.id.etBirthTime, R.id.etplacepicker).map { field(edit, it).text.toString() })
+        field(edit, R.id.etplacepicker).setText("")
+        edit.findViewById<TextView>(R.id.btnSave).performClick()
+        assertEquals("Please enter Birth Place", field(edit, R.id.etplacepicker).error.toString())
+        assertFalse(edit.isFinishing)
         field(edit, R.id.etName).setText("Ravi K")
         field(edit, R.id.etplacepicker).performClick()
         val request = shadowOf(edit).nextStartedActivity
