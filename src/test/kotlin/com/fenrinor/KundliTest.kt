@@ -179,12 +179,13 @@ class KundliTest : AppTestBase() {
     }
 
     @Test
-    fun refusedRequestsLeaveTheTabsEmptyAndThePickersWorking() {
+    fun refusedRequestsLeaveTheScreenUsable() {
         val home = startHome()
         prefs().edit().putString("apikey", "wrong").commit()
         val (_, kundli) = openKundli(home)
         idleUntil(5000) { false }
         assertEquals(List(6) { "" }, chart(home))
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         pickMoment(kundli, 1990, 3, 14, 4, 30, 15)
         assertEquals("14-3-1990 | 4:30", text(kundli.requireView(), R.id.buttonDateAndTime))
         assertTrue(text(tab(home, 0), R.id.textViewDateAndTime).startsWith("14-3-1990,Wednesday"))

@@ -590,12 +590,12 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                    // Joins item 9's normDegree with item 8's fullDegree, each trimmed the same way
                    // as the rows above.
                    requireView().findViewById<TextView>(R.id.textViews3).text = dataNirayanaPlanets!![9].normDegree.toString().replace(".","°").dropLast(10)+","+dataNirayanaPlanets!![8].fullDegree.toString().replace(".","°").dropLast(10)
-                    // The progress bar shown in onCreateView is hidden only here. An error path
-                    // leaves it visible.
+                    // The progress bar shown in onCreateView is hidden here, and on an error.
                     CustomProgressbar.hideProgressBar()
                 }
                 override fun onError(anError: ANError) {
                     Log.e(TAG, "nirayanaPlanets : $anError")
+                    CustomProgressbar.hideProgressBar()
                 }
             })
     }
