@@ -9,8 +9,8 @@ AAR=$T/aar
 GEN=$T/generated-sources
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$AAR" "$GEN/r" "$GEN/r-libs"
-mkdir -p "$AAR" "$GEN/r" "$GEN/r-libs" "$T/classes"
+rm -rf "$AAR" "$GEN/r"
+mkdir -p "$AAR" "$GEN/r" "$T/classes"
 packages=com.draveren.leku
 resdirs=()
 for f in "$T"/aar-files/*.aar; do
@@ -35,10 +35,6 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res -S stubs/res "${resdirs[@]}" -J "$GEN/r" --extra-packages "$packages" \
   -F "$T/resources.ap_"
-
-# Only the app's and the leku stand-in's R go where kapt reads; the libraries' R beside them.
-(cd "$GEN/r" && find . -name R.java ! -path './com/fenrinor/*' ! -path './com/draveren/leku/*' \
-  -exec sh -c 'mkdir -p "../r-libs/$(dirname "$1")" && mv "$1" "../r-libs/$1"' _ {} \;)
 
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
