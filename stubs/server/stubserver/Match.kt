@@ -50,7 +50,7 @@ object Match {
         }
         val taraGood = { from: Int, to: Int -> ((to - from + 27) % 27 + 1) % 9 !in listOf(3, 5, 7) }
         val taraCount = listOf(taraGood(bn, gn), taraGood(gn, bn)).count { it }
-        val tara = listOf(0, 1, 3)[taraCount]
+        val tara = listOf(0.0, 1.5, 3.0)[taraCount]
         val gy = yonis[gn]
         val by = yonis[bn]
         val yoni = when {
@@ -60,12 +60,13 @@ object Match {
         }
         val gl = Names.signLords[gs]
         val bl = Names.signLords[bs]
-        val maitri = if (gl == bl) 5 else when (listOf(regard(gl, bl), regard(bl, gl)).sorted()) {
-            listOf(2, 2) -> 5
-            listOf(1, 2) -> 4
-            listOf(1, 1) -> 3
-            listOf(0, 2) -> 1
-            else -> 0
+        val maitri = if (gl == bl) 5.0 else when (listOf(regard(gl, bl), regard(bl, gl)).sorted()) {
+            listOf(2, 2) -> 5.0
+            listOf(1, 2) -> 4.0
+            listOf(1, 1) -> 3.0
+            listOf(0, 2) -> 1.0
+            listOf(0, 1) -> 0.5
+            else -> 0.0
         }
         val gg = GANAS[gn]
         val bg = GANAS[bn]

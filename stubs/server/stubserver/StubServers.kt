@@ -22,6 +22,10 @@ object StubServers {
     private var server: HttpsServer? = null
     private val gson = GsonBuilder().serializeSpecialFloatingPointValues().create()
 
+    /** How long each answer takes, as on a slow network (a test sets it; 0 by default). */
+    @Volatile
+    var answerDelayMs = 0L
+
     /** Starts the server once per JVM; later calls do nothing. */
     @JvmStatic
     @Synchronized
@@ -73,6 +77,7 @@ object StubServers {
         } catch (e: Exception) {
             Reply(400, error("bad request: ${e.message}"))
         }
+        Thread.sleep(answerDelayMs)
         val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(reply.code, bytes.size.toLong())

@@ -202,9 +202,9 @@ class AddProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                 val lng = data?.getDoubleExtra("longitude", 0.0)
                 current_lat = lat.toString()
                 current_lng = lng.toString()
-                // A null address becomes the text "null" here and is shown in the place field, so
-                // the empty-field check on save passes.
-                myaddress = data?.getStringExtra("location_address").toString()
+                // A missing address leaves the place field empty, so the empty-field check on save
+                // still asks for it.
+                myaddress = data?.getStringExtra("location_address") ?: ""
                 findViewById<TextInputEditText>(R.id.etplacepicker).setText(myaddress)
             }
         }

@@ -223,15 +223,15 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == KundliFragment.REQUEST_ADDRESS) {
             if (resultCode == RESULT_OK) {
-                val addrss = data?.getParcelableExtra<Address>(AddressPickerActivity.RESULT_ADDRESS)
+                // A result without an Address changes nothing, so the stored coordinates stay
+                // usable as the picker's starting point.
+                val addrss = data?.getParcelableExtra<Address>(AddressPickerActivity.RESULT_ADDRESS) ?: return
 
                 Log.e(
                     "dslkd",
                     "onActivityResult: ${addrss?.longitude}, ${addrss?.latitude}, ${addrss?.adminArea}, ${addrss?.countryName}"
                 )
 
-                // If no Address came back, addrss is null and these become the string "null". That
-                // value is what blocks the picker check above.
                 current_lat = addrss?.latitude.toString()
                 current_lng = addrss?.longitude.toString()
                 // Builds "locality,subAdminArea,adminArea". Any missing part appears as "null" in

@@ -126,9 +126,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                     )
                 val editor: SharedPreferences.Editor =
                     AppConstant.sharedpreferences.edit()
-                // getString throws JSONException if the response has no "KEY" field, and a null
-                // response stores a null value.
-                editor.putString("apikey", response?.getString("KEY"))
+                // A response without a "KEY" field, such as an error object, keeps the stored key.
+                editor.putString("apikey", response?.optString("KEY", null) ?: return)
                 editor.apply()
             }
 
@@ -314,9 +313,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
         if (fragment != null) {
             transaction.replace(R.id.frame1, fragment)
         }
-        // Every navigation is pushed on the back stack, so Back steps through previously chosen
-        // screens rather than leaving the activity.
-        transaction.addToBackStack(null)
+        // Every later navigation is pushed on the back stack, so Back steps through previously
+        // chosen screens; the first screen is not, so Back there leaves the activity.
+        if (supportFragmentManager.findFragmentById(R.id.frame1) != null) transaction.addToBackStack(null)
         transaction.commit()
     }
 
@@ -450,14 +449,6 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                             Toast.LENGTH_SHORT
                         ).show()
                         nav6.text = Address
-                        // Geocoder may throw IOException when its backend is unavailable; the
-                        // reverse-geocoded result is only logged, while the saved address comes
-                        // from the picker's own Address.
-                        addresses = geocoder.getFromLocation(
-                            current_lat!!.toDouble(),
-                            current_lng!!.toDouble(),
-                            1
-                        )
                         AppConstant.sharedpreferences =
                             this.getSharedPreferences(
                                 AppConstant.MyPREFERENCES,
@@ -474,19 +465,26 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                         AppConstant.sharedpreferences.edit()
                         editor.putString("ADDRESS", Address)
                         editor.apply()
+                        // Geocoder may throw IOException when its backend is unavailable; the
+                        // reverse-geocoded result is only logged, while the saved address comes
+                        // from the picker's own Address, stored above.
+                        addresses = geocoder.getFromLocation(
+                            current_lat!!.toDouble(),
+                            current_lng!!.toDouble(),
+                            1
+                        )
                         Log.e(
                             "dksbgfhj",
                             "onTimeSet: " + (addresses?.firstOrNull()?.locality + ",") + (addresses?.firstOrNull()?.subAdminArea + ",") + addresses?.firstOrNull()?.adminArea
                         )
                     }
                 } catch (e: IOException) {
-                    // An IOException whose message is exactly "grpc failed" is swallowed, so the
-                    // coordinates already shown in the dialog stay but nothing is saved; any other
-                    // IOException is rethrown and ends the activity.
+                    // The lookup only feeds the log, so any IOException is logged and the location
+                    // saved above stays.
                     if (e.message == "grpc failed") {
                         // ignored
                     } else {
-                        throw e
+                        Log.e("dksbgfhj", "onActivityResult: ", e)
                     }
                 }
             }

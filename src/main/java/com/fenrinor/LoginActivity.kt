@@ -72,11 +72,11 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
 
-                    // On a network or parse error the dialog is still dismissed, but only a log
-                    // entry is written and the user sees no message.
+                    // On a network or parse error the dialog is dismissed and the user is told.
                     override fun onError(anError: ANError) {
                         dialog.dismiss()
                         Log.i("login", "anError - $anError")
+                        Toast.makeText(this@LoginActivity, "Something Went wrong", Toast.LENGTH_SHORT).show()
                     }
                 })
     }

@@ -71,11 +71,11 @@ class SignupActivity : AppCompatActivity() {
                         }
                     }
 
-                    // On error the dialog is still dismissed, but only a log entry is written and
-                    // the user sees no message.
+                    // On error the dialog is dismissed and the user is told.
                     override fun onError(anError: ANError) {
                         dialog.dismiss()
                         Log.i("signup", "anError - $anError")
+                        Toast.makeText(this@SignupActivity, "Something Went wrong", Toast.LENGTH_SHORT).show()
                     }
                 })
     }

@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -36,7 +37,6 @@ import com.fenrinor.utills.SharedHelper
 import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -118,7 +118,7 @@ class SplashActivity : AppCompatActivity() {
             // The language is read again after the 2 second delay rather than reusing the value
             // read above, so navigation follows whatever is stored at that moment; with a stored
             // code the user goes to HomeActivity, otherwise to SelectLanguageActivity.
-            GlobalScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.IO) {
 
                 delay(2000)
                 val languagecode = SharedHelper.getKey(this@SplashActivity, "LANGUAGE")
@@ -131,7 +131,7 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
         } else{
-            GlobalScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.IO) {
 
                 delay(2000)
                 val languagecode = SharedHelper.getKey(this@SplashActivity, "LANGUAGE")
@@ -297,7 +297,7 @@ class SplashActivity : AppCompatActivity() {
                         startLocationUpdates()
                     }
                 } else {
-                    GlobalScope.launch(Dispatchers.IO) {
+                    lifecycleScope.launch(Dispatchers.IO) {
 
                         delay(2000)
                         startActivity(Intent(this@SplashActivity, HomeActivity::class.java))

@@ -2,6 +2,8 @@ package com.fenrinor
 
 import android.app.Activity
 import android.content.Context
+import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.kotlinelearn.roomdatabase.AppDatabase
+import com.fenrinor.fragments.HomeFragment
 import com.fenrinor.utills.AppConstant
 import org.junit.After
 import org.junit.Before
@@ -20,8 +23,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import stubserver.StubServers
+import java.io.IOException
 import java.time.Duration
+
+/** A Geocoder whose backend is unavailable: every lookup fails with [message]. */
+@Implements(Geocoder::class)
+class FailingGeocoder {
+    companion object { var message = "Service not Available" }
+
+    @Implementation
+    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = throw IOException(message)
+}
 
 /** Brings up the stand-in servers and does the platform's part (the manifest's provider). */
 @RunWith(RobolectricTestRunner::class)
@@ -66,9 +82,32 @@ abstract class AppTestBase {
         storeLanguage(language)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         check(idleUntil(5000) { shadowOf(splash).peekNextStartedActivity() != null })
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        homeController = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        val home = homeController.get()
         check(idleUntil { prefs().getString("apikey", "")!!.isNotEmpty() })
         return home
+    }
+
+    /** The controller of the HomeActivity that [startHome] opened (to rebuild it as a rotation does). */
+    lateinit var homeController: ActivityController<HomeActivity>
+
+    /**
+     * Goes to the home menu (as the drawer's Home row does) at once after the last tap, before the
+     * shown screen's requests are answered (answers take half a second), then lets the answers and
+     * timers land.
+     */
+    fun leaveAtOnce(home: HomeActivity) {
+        StubServers.answerDelayMs = 500
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+            home.supportFragmentManager.executePendingTransactions()
+            home.loadFragment(HomeFragment())
+            home.supportFragmentManager.executePendingTransactions()
+            idleUntil(4000) { false }
+        } finally {
+            StubServers.answerDelayMs = 0
+        }
+        check(shownFragment(home) is HomeFragment)
     }
 
     fun shownFragment(home: HomeActivity): Fragment? = home.supportFragmentManager.findFragmentById(R.id.frame1)

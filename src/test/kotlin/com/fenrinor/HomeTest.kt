@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Backend
@@ -180,6 +181,24 @@ class HomeTest : AppTestBase() {
         idleUntil(300) { false }
         assertFalse(dialog.isShowing)
         assertEquals(dialog, latestDialog())
+    }
+
+    @Test
+    @Config(shadows = [FailingGeocoder::class])
+    fun pickedPlaceIsSavedWhenTheGeocoderFails() {
+        for (message in listOf("grpc failed", "Service not Available")) {
+            prefs().edit().clear().commit()
+            FailingGeocoder.message = message
+            val (home, dialog) = homeWithoutPlace()
+            (dialog.findViewById<View>(R.id.flat_card)!!.parent as View).performClick()
+            val place = Address(Locale.ENGLISH).apply { latitude = 22.7196; longitude = 75.8577; locality = "Indore" }
+            shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, Activity.RESULT_OK,
+                Intent().putExtra(AddressPickerActivity.RESULT_ADDRESS, place))
+            assertEquals(message, "22.7196", prefs().getString("locLAT", ""))
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idleUntil(300) { false }
+            assertFalse(dialog.isShowing)
+        }
     }
 
     @Test

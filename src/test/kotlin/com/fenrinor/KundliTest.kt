@@ -26,6 +26,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 
@@ -45,7 +46,7 @@ class KundliTest : AppTestBase() {
     }
 
     private fun tab(home: HomeActivity, i: Int): View =
-        home.supportFragmentManager.fragments.last { tabClasses[i].isInstance(it) }.requireView()
+        shownFragment(home)!!.childFragmentManager.fragments.last { tabClasses[i].isInstance(it) }.requireView()
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
@@ -121,6 +122,33 @@ class KundliTest : AppTestBase() {
         idleUntil(3000) { shownFragment(home) !is KundliFragment }
         openKundli(home)
         assertTrue(waitForChart(home, none)[0].startsWith("Sydney|Lat: -33.8688"))
+    }
+
+    @Test
+    fun leavingBeforeTheAnswersComeKeepsTheAppRunningAndBackShowsTheChart() {
+        val (home, _) = openKundli()
+        leaveAtOnce(home)
+        val (_, kundli) = openKundli(home)
+        waitForChart(home, none)
+        click(kundli, R.id.buttonDateAndTime)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil(200) { false }
+        (ShadowDialog.getLatestDialog() as MyTimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        leaveAtOnce(home)
+        home.onBackPressed()
+        assertTrue(idleUntil(3000) { shownFragment(home) is KundliFragment })
+        waitForChart(home, none)
+    }
+
+    @Test
+    @Config(shadows = [FailingGeocoder::class])
+    fun pickedMomentsAreChartedWhenTheGeocoderFails() {
+        val (home, kundli) = openKundli()
+        val now = waitForChart(home, none)
+        pickMoment(kundli, 1990, 3, 14, 4, 30, 15)
+        val then = waitForChart(home, now)
+        pickMoment(kundli, 2011, 8, 2, 18, 5, 0)
+        assertTrue(waitForChart(home, then)[0].contains("2-8-2011"))
     }
 
     private fun savedRows(): List<ModelDb> {

@@ -71,7 +71,7 @@ class MatchNumerologyTest : AppTestBase() {
     private fun openMatchMaking(expected: Int, row: Int? = null): Pair<HomeActivity, View> {
         val home = open(3, row)
         val fragment = shownFragment(home) as MatchMakingFragment
-        assertTrue(idleUntil { runCatching { fragment.items }.isSuccess })
+        idleUntil(2000) { fragment.items.size == expected }
         assertEquals(expected, fragment.items.size)
         return home to fragment.requireView()
     }
@@ -122,6 +122,19 @@ class MatchNumerologyTest : AppTestBase() {
     }
 
     @Test
+    fun okOnTheFirstMarkedEntryTakesItAndLeavingBeforeTheAnswerKeepsTheAppRunning() {
+        save(ravi, sita)
+        val (home, root) = openMatchMaking(2)
+        pick(root, R.id.btngroom, 1)
+        pick(root, R.id.btnbride, null)
+        assertEquals("Ravi", root.text(R.id.btnbride))
+        matchShown(root, sita, ravi)
+        root.findViewById<View>(R.id.btnbride).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        leaveAtOnce(home)
+    }
+
+    @Test
     fun withNothingSavedBothListsAreEmptyAndNothingBreaks() {
         val (_, root) = openMatchMaking(0, R.id.rl_matchmaking)
         assertEquals(0, pick(root, R.id.btngroom, null).listView.adapter.count)
@@ -133,7 +146,7 @@ class MatchNumerologyTest : AppTestBase() {
         mapOf("name" to name, "day" to "$day", "month" to "$month", "year" to "$year")
 
     private fun page(home: HomeActivity, type: Class<*>) =
-        home.supportFragmentManager.fragments.single { type.isInstance(it) }.requireView()
+        shownFragment(home)!!.childFragmentManager.fragments.single { type.isInstance(it) }.requireView()
 
     /** What the seven tabs show: the table's name, date and numbers, then each report's title and text. */
     private fun tabs(home: HomeActivity): List<String> {
@@ -226,6 +239,17 @@ class MatchNumerologyTest : AppTestBase() {
         assertTabs(home, today("Mira"))
         val shown = details(root)
         assertTrue(shown, shown.contains("Lat : 28.61") && shown.contains("Lng : 77.21") && shown.contains("Address : New Delhi"))
+    }
+
+    @Test
+    fun leavingBeforeTheAnswersComeKeepsTheAppRunning() {
+        val (home, root) = openNumerology()
+        root.findViewById<View>(R.id.buttonDateAndTime).performClick()
+        answerName("Asha")
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil(200) { false }
+        (ShadowDialog.getLatestDialog() as MyTimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        leaveAtOnce(home)
     }
 
     @Test

@@ -169,6 +169,28 @@ class PanchangHoroscopeTest : AppTestBase() {
     }
 
     @Test
+    fun aSignScreenKeepsItsSignWhenTheActivityIsRebuilt() {
+        openSign(R.id.cardLeo)
+        val home = homeController.recreate().get()
+        home.onBackPressed()
+        assertTrue(idleUntil(3000) { shownFragment(home) is TodaysHoroscopeFrag })
+        val f = shownFragment(home) as TodaysHoroscopeFrag
+        assertEquals("leo", f.getSignName)
+        assertPrediction(f.requireView(), "leo", "", R.id.textViewCurrentDate)
+    }
+
+    @Test
+    fun leavingBeforeThePredictionComesKeepsTheAppRunning() {
+        val home = startHome()
+        for (key in listOf(Backend.apiKey, "wrong")) {
+            prefs().edit().putString("apikey", key).commit()
+            openMenuItem(home, 1)
+            (shownFragment(home) as ZodiacNames).requireView().findViewById<View>(R.id.cardLeo).performClick()
+            leaveAtOnce(home)
+        }
+    }
+
+    @Test
     fun previousAndNextDayTabsFetchThoseDaysAndMoveTheHighlight() {
         val (_, v) = openSign(R.id.cardCaricorn)
         assertPrediction(v, "capricorn", "", R.id.textViewCurrentDate)

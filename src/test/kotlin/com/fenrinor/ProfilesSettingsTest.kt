@@ -28,7 +28,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 import kotlin.concurrent.thread
 
@@ -231,6 +233,16 @@ class ProfilesSettingsTest : AppTestBase() {
             home.findViewById<View>(row).performClick()
             assertTrue(idleUntil(3000) { shownFragment(home)?.javaClass == type })
         }
+    }
+
+    @Test
+    @Config(shadows = [FailingGeocoder::class])
+    fun aFailingGeocoderKeepsThePlaceAndSaysSo() {
+        val home = startHome()
+        val view = settings(home)
+        pickPlace(home, view.findViewById(R.id.rl_logout), Activity.RESULT_OK, 26.9124, 75.7873, "Jaipur, Rajasthan")
+        assertEquals("Something Went wrong", ShadowToast.getTextOfLatestToast())
+        assertEquals("Ujjain, Madhya Pradesh", prefs().getString("ADDRESS", ""))
     }
 
     @Test

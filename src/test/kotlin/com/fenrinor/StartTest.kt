@@ -11,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,6 +36,18 @@ class StartTest : AppTestBase() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue(idleUntil(5000) { shadowOf(splash).peekNextStartedActivity() != null })
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun splashTurnedDuringItsDelayOpensTheNextScreenOnce() {
+        storeLanguage("en")
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.recreate()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(idleUntil(5000) { app.peekNextStartedActivity() != null })
+        idleUntil(3000) { false }
+        assertEquals(HomeActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertNull(app.nextStartedActivity)
     }
 
     private fun chooseLanguage(row: Int, button: Int): SelectLanguageActivity {

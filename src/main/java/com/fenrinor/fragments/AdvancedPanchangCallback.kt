@@ -20,8 +20,9 @@ class AdvancedPanchangCallback (private val fragment: PanchangFragment): (Reques
         // Fuel may call back off the main thread, so views are only touched inside runOnUiThread;
         // if the fragment is detached, activity is null and nothing is written.
         fragment.activity?.runOnUiThread {
-            // requireView() throws if the fragment's view is gone by the time this runnable runs,
-            // even when activity is still present.
+            // The fragment's view may be gone by the time this runnable runs, even when activity
+            // is still present; nothing is written then.
+            if (fragment.view == null) return@runOnUiThread
             fragment.requireView().findViewById<TextView>(R.id.textViewDateTithi).text = panchang?.tithi?.details?.tithi_name
             // toString() on a null Int? yields "null", so a missing end_time shows "null : null
             // :null" rather than an empty field.

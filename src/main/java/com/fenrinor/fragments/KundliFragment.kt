@@ -29,6 +29,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 
 import com.example.kotlinelearn.roomdatabase.AppDatabase
@@ -56,7 +57,6 @@ import java.util.Calendar
 import kotlin.concurrent.thread
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -133,9 +133,9 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
         btnSavedKundali = view.findViewById(R.id.btnSavedKundali) as MaterialButton
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
         val alldata: LiveData<List<ModelDb>> = locaDb.addKundali().getAllUsers()
-        // The observer is tied to the activity's lifecycle, not the view's. Each new view of this
-        // fragment adds another observer that stays until the activity is destroyed.
-        alldata.observe(activity!!, { usersList ->
+        // The observer is tied to the view's lifecycle, so each new view of this fragment replaces
+        // the old observer.
+        alldata.observe(viewLifecycleOwner, { usersList ->
             singleItems2.clear()
             singleItems3.clear()
             listData.clear()
@@ -307,8 +307,9 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
                 current_lng = lastLocation!!.longitude.toString()
             }
         }
-        // first chart for the current date and place, shown after a short delay
-        GlobalScope.launch(Dispatchers.Main) {
+        // first chart for the current date and place, shown after a short delay unless the view
+        // is gone by then
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
             update(
                 day.toString(),
@@ -324,7 +325,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
             requireView().findViewById<ImageView>(R.id.img_loading)?.visibility = View.GONE
         }
 
-        mAdapter = TabsAdapter(fragmentManager, activity!!)
+        mAdapter = TabsAdapter(childFragmentManager, activity!!)
 
 
 
@@ -497,7 +498,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
                             val errorMessage = ioException.message
                             if ((errorMessage == "grpc failed")) {
                             } else {
-                                throw ioException
+                                Log.e("KundliFragment", "onTimeSet: ", ioException)
                             }
                         }
                         update(
@@ -562,7 +563,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
                             val errorMessage = ioException.message
                             if ((errorMessage == "grpc failed")) {
                             } else {
-                                throw ioException
+                                Log.e("KundliFragment", "onTimeSet: ", ioException)
                             }
                         }
                         update(

@@ -1,6 +1,7 @@
 package com.fenrinor.fragments
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -16,6 +17,8 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.example.kotlinelearn.roomdatabase.AppDatabase
 import com.example.kotlinelearn.roomdatabase.ModelDb
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
@@ -30,8 +33,8 @@ import soup.neumorphism.NeumorphButton
 
 class MatchMakingFragment : Fragment() {
     lateinit var locaDb: AppDatabase
-    lateinit var items: Array<String>
-    lateinit var items1: Array<String>
+    var items: Array<String> = arrayOf()
+    var items1: Array<String> = arrayOf()
     internal val listData = ArrayList<ModelDb>()
     var singleItems2 = ArrayList<String>()
     var singleItems3 = ArrayList<ModelDb>()
@@ -48,8 +51,8 @@ class MatchMakingFragment : Fragment() {
     var m_hour = "11"
     var m_min = "30"
     var m_seconds = "30"
-    var m_lat = "77.435243"
-    var m_lon = "23.2287586"
+    var m_lat = "23.2287586"
+    var m_lon = "77.435243"
     var m_tzone = "5.5"
 
     var f_day = "23"
@@ -62,8 +65,8 @@ class MatchMakingFragment : Fragment() {
      * The leading space is harmless once spliced into the request body, because JSON allows
      * whitespace before a number.
      */
-    var f_lat = " 77.43528"
-    var f_lon = "23.2287334"
+    var f_lat = " 23.2287334"
+    var f_lon = "77.43528"
     var f_tzone = "5.5"
 
     override fun onCreateView(
@@ -95,8 +98,7 @@ class MatchMakingFragment : Fragment() {
                     singleItems21.add(datas.name)
                     singleItems31.add(datas)
                 }
-                // items and items1 are lateinit and only assigned here, so tapping a button before
-                // the first database emission throws UninitializedPropertyAccessException.
+                // items and items1 stay empty until this first database emission.
                 items = singleItems2.toTypedArray()
                 items1 = singleItems21.toTypedArray()
             })
@@ -114,13 +116,11 @@ class MatchMakingFragment : Fragment() {
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setTitle("Pick Groom Kundali")
                 // checkedValue is reset to 0 on every click, so the dialog always opens with the
-                // first entry marked even after another was picked; marking it does not copy that
-                // entry's data.
+                // first entry marked even after another was picked; OK copies the marked entry's
+                // data, tapped or not.
                 var checkedValue = 0
                 // add a radio button list
-                builder.setSingleChoiceItems(
-                    items, checkedValue
-                ) { dialog, which ->
+                val choose = DialogInterface.OnClickListener { dialog, which ->
                     // user checked an item
                     requireView().findViewById<NeumorphButton>(R.id.btngroom).text =
                         items[which]
@@ -140,12 +140,14 @@ class MatchMakingFragment : Fragment() {
 
 
                 }
+                builder.setSingleChoiceItems(items, checkedValue, choose)
                 // add OK and Cancel buttons
                 builder.setPositiveButton(
                     "OK"
                 ) { dialog, which ->
 
                     // user clicked OK
+                    if (checkedValue < items.size) choose.onClick(dialog, checkedValue)
                 }
                 builder.setNegativeButton(
                     "Cancel"
@@ -157,17 +159,15 @@ class MatchMakingFragment : Fragment() {
                 dialog.show()
             }
 
-        // Choosing a bride record and pressing OK is the only path that calls matchmaking; without
-        // a new groom pick it uses the initial m_ defaults.
+        // Pressing OK in the bride dialog is the only path that calls matchmaking; without a groom
+        // OK it uses the initial m_ defaults.
         requireView().findViewById<NeumorphButton>(R.id.btnbride)
             .setOnClickListener {
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setTitle("Pick Bride Kundali")
                 var checkedValue = 0
                 // add a radio button list
-                builder.setSingleChoiceItems(
-                    items1, checkedValue
-                ) { dialog, which ->
+                val choose = DialogInterface.OnClickListener { dialog, which ->
                     // user checked an item
                     requireView().findViewById<NeumorphButton>(R.id.btnbride).text =
                         items1[which]
@@ -185,12 +185,14 @@ class MatchMakingFragment : Fragment() {
 
 
                 }
+                builder.setSingleChoiceItems(items1, checkedValue, choose)
                 // add OK and Cancel buttons
                 builder.setPositiveButton(
                     "OK"
                 ) { dialog, which ->
 
-                    // user clicked OK
+                    // user clicked OK; the marked entry is the bride, tapped or not
+                    if (checkedValue < items1.size) choose.onClick(dialog, checkedValue)
                     matchmaking(
                         m_day,
                         m_month,
@@ -315,9 +317,7 @@ class MatchMakingFragment : Fragment() {
         )
 
         /**
-         * After the null replacement a null status becomes false, which still binds to this
-         * Boolean; a null String field becomes false too and Jackson coerces it to the text
-         * "false".
+         * A null status is read as false and a null report as empty text.
          */
         data class Conclusion(
             val report: String,
@@ -336,7 +336,7 @@ class MatchMakingFragment : Fragment() {
             val description: String,
             val female_koot_attribute: String,
             val male_koot_attribute: String,
-            val received_points: Int,
+            val received_points: Double,
             val total_points: Int
         )
 
@@ -352,13 +352,13 @@ class MatchMakingFragment : Fragment() {
             val description: String,
             val female_koot_attribute: String,
             val male_koot_attribute: String,
-            val received_points: Int,
+            val received_points: Double,
             val total_points: Int
         )
 
         /**
-         * received_points is a Double here and in Vashya, so fractional scores such as 0.5
-         * survive; the other sections use Int and would fail on a fractional value.
+         * received_points is a Double here and in Vashya, Tara and Maitri, so fractional scores
+         * such as 0.5 survive; the other sections score whole points only.
          */
         data class Total(
             val minimum_required: Int,
@@ -457,17 +457,18 @@ AppConstant.sharedpreferences=activity?.getSharedPreferences(AppConstant.MyPREFE
             .setPriority(Priority.HIGH)
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
-                // requireView throws if the view has been destroyed before the response arrives,
-                // for example after leaving this screen.
+                // A response that arrives after this screen's view is gone is dropped.
                 override fun onResponse(response: JSONObject?) {
                     Log.e("fdfdfdf", "onResponse: " + response)
+                    if (view == null) return
                     // Ignoring unknown properties lets the response carry extra keys beyond the
                     // ten sections modelled in DataMatchmaking.
                     val mapper: ObjectMapper = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                    // null values in the response are read as false
+                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    // null values in the response are read as empty: "", false, 0 or an empty list
                     val model: MatchMakingFragment.DataMatchmaking =
-                        mapper.readValue(response.toString().replace("null", "false", false))
+                        mapper.readValue(response.toString())
                     requireView().findViewById<TextView>(R.id.textViewmax1)?.text =
                         model.varna.total_points.toString()
                     requireView().findViewById<TextView>(R.id.textViewmax2)?.text =

@@ -92,10 +92,9 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
              myaddress = SharedHelper.getKey(requireActivity(),"lastTimeUsedAddress")
         }
 
-        // The observer is tied to the activity's lifecycle, not the fragment's view, so it keeps
-        // firing while the activity lives and calls update() even when this fragment's view may be
-        // gone.
-        locaDb.addKundali().getAllUsers().observe(requireActivity(), androidx.lifecycle.Observer {
+        // The observer is tied to this fragment's view, so update() only runs while the view
+        // exists and a new view replaces the old observer.
+        locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             singleItems2.clear()
             singleItems3.clear()
             listData.clear()
@@ -181,7 +180,7 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mAdapter = NumerologyAdapter(fragmentManager, activity!!)
+        mAdapter = NumerologyAdapter(childFragmentManager, activity!!)
         // An offscreen limit of 7 keeps the neighbouring pages alive, so an update() reaches pages
         // that are not visible yet.
         requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 7

@@ -119,9 +119,10 @@ class SettingsFragment : Fragment() {
                         .show()
                 }
             } catch (e: IOException) {
-                // Catch network or other I/O problems.
+                // Catch network or other I/O problems; the location is then left as it was.
                 if (e.message!="grpc failed") {
-                    throw e
+                    Toast.makeText(requireActivity(), "Something Went wrong", Toast.LENGTH_SHORT)
+                        .show()
                 }
 
             }

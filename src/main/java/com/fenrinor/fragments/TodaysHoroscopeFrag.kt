@@ -24,11 +24,13 @@ import org.json.JSONObject
 import java.util.Calendar
 
 /**
- * A fragment with a constructor argument cannot be rebuilt by the framework, which needs a
- * no-argument constructor. signName therefore reaches getSignName only when the fragment is
- * created directly in code.
+ * The sign name travels in the fragment's arguments, so a fragment that the framework rebuilds
+ * through the no-argument constructor keeps it.
  */
-class TodaysHoroscopeFrag(signName: String) : Fragment() {
+class TodaysHoroscopeFrag() : Fragment() {
+    constructor(signName: String) : this() {
+        arguments = Bundle().apply { putString("signName", signName) }
+    }
 
     private val listData = ArrayList<ModelDb>()
     lateinit var locaDb: AppDatabase
@@ -36,7 +38,7 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
     var strtimezonw: String? = null
     var forontTime = 0
     var current_lng = "0"
-    var getSignName: String = signName
+    val getSignName: String get() = requireArguments().getString("signName").toString()
 
     var singleItems2 = ArrayList<String>()
     var singleItems3 = ArrayList<ModelDb>()
@@ -48,10 +50,10 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
-        // The observer is tied to the activity's lifecycle, not to this fragment's view, so it can
-        // keep firing after the fragment is gone. singleItems2, singleItems3 and listData are
-        // cleared on each emission, but nameid is not, so ids pile up across emissions.
-        locaDb.addKundali().getAllUsers().observe(activity!!, Observer {
+        // The observer is tied to this fragment's view, so a new view replaces the old observer.
+        // singleItems2, singleItems3 and listData are cleared on each emission, but nameid is
+        // not, so ids pile up across emissions.
+        locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, Observer {
             singleItems2.clear()
             singleItems3.clear()
             listData.clear()
@@ -121,6 +123,8 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
 
                 if (bytes != null) {
                     this.activity?.runOnUiThread {
+                        // Nothing is shown once the view is gone.
+                        if (view == null) return@runOnUiThread
 
 
                         // Only one of the three date tabs is red at a time: previous, current or
@@ -146,10 +150,8 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
                         requireView().findViewById<TextView>(R.id.tvTravel).text = bytes?.prediction?.travel
                     }
                 } else {
-                   // This line runs directly inside the callback, not through runOnUiThread, and
-                   // calls requireView(). That throws IllegalStateException if the fragment's view
-                   // is already gone when the request finishes.
-                   requireView().findViewById<ScrollView>(R.id.scrollmain).visibility = View.GONE
+                   // The view is touched on the UI thread, and only while it exists.
+                   this.activity?.runOnUiThread { view?.findViewById<ScrollView>(R.id.scrollmain)?.visibility = View.GONE }
 
                 }
             }
@@ -176,6 +178,8 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
 
                 if (bytes != null) {
                     this.activity?.runOnUiThread {
+                        // Nothing is shown once the view is gone.
+                        if (view == null) return@runOnUiThread
 
 
                         requireView().findViewById<TextView>(R.id.tvTextViewPreviousDate).setBackgroundColor(Color.RED)
@@ -196,7 +200,7 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
 
                     }
                 } else {
-                    requireView().findViewById<ScrollView>(R.id.scrollmain).visibility = View.GONE
+                    this.activity?.runOnUiThread { view?.findViewById<ScrollView>(R.id.scrollmain)?.visibility = View.GONE }
                 }
             }
     }
@@ -221,6 +225,8 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
 
                 if (bytes != null) {
                     this.activity?.runOnUiThread {
+                        // Nothing is shown once the view is gone.
+                        if (view == null) return@runOnUiThread
 
 
                         requireView().findViewById<TextView>(R.id.tvTextViewPreviousDate).setBackgroundColor(Color.WHITE)
@@ -239,7 +245,7 @@ class TodaysHoroscopeFrag(signName: String) : Fragment() {
                         requireView().findViewById<TextView>(R.id.tvTravel).text = bytes?.prediction?.travel
                     }
                 } else {
-                    requireView().findViewById<ScrollView>(R.id.scrollmain).visibility = View.GONE
+                    this.activity?.runOnUiThread { view?.findViewById<ScrollView>(R.id.scrollmain)?.visibility = View.GONE }
                 }
             }
     }

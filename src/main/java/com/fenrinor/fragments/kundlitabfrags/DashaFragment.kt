@@ -96,6 +96,7 @@ class DashaFragment : Fragment(), UpdateableFragmentListener {
             .getAsJSONArray(object : JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray) {
                     Log.e("res", "onResponse: " + response.toString())
+                    if (view == null) return
                     val mapper = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
                     val dataObject: DataOfMajorDasha = mapper.readValue(response.toString())

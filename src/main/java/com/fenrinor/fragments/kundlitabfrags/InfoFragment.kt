@@ -20,6 +20,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -29,6 +30,8 @@ import com.bumptech.glide.Glide
 import com.example.kotlinelearn.roomdatabase.AppDatabase
 import com.example.kotlinelearn.roomdatabase.ModelDb
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.google.android.material.button.MaterialButton
@@ -44,7 +47,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -133,10 +135,9 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The observer is tied to the activity's lifecycle, not the fragment view's, so it can
-        // fire after this view is destroyed.
+        // The observer is tied to the fragment view's lifecycle, so a new view replaces it.
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
-        locaDb.addKundali().getAllUsers().observe(activity!!, Observer { list: List<ModelDb> ->
+        locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, Observer { list: List<ModelDb> ->
             singleItems2.clear()
             singleItems3.clear()
             listData.clear()
@@ -171,10 +172,9 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
 
     fun showBasicPanchangForToday(day:String,month:String,year:String,hour:String,minute:String,seconds:String,mylat:String,mylng:String,mytime:String,address:String) {
         // Refresh the mangal dosha indicator a few seconds after the request starts
-        GlobalScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // Runs on the main thread three seconds after the call, independent of whether any
-            // request has finished. requireView() inside mangaldosh throws if the view is gone by
-            // then.
+            // request has finished; it is cancelled with the view.
             delay(3000)
          mangaldosh()
         }
@@ -234,18 +234,17 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
-                    // Responses are handled on the main thread. requireView() throws if the
-                    // fragment view no longer exists when the response lands.
+                    // Responses are handled on the main thread, and dropped if the fragment view
+                    // no longer exists when the response lands.
+                    if (view == null) return
                     val topheader = requireView().findViewById(R.id.topheader) as ConstraintLayout
                     topheader.visibility = View.VISIBLE
                     val mapper = jacksonObjectMapper().disable(
                         DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES
-                    )
-                    // Every "null" in the raw text, including any inside string values, becomes
-                    // false before mapping. Primitive fields such as Boolean then get a value
-                    // instead of a JSON null.
-                    var dataBasicPanchang:DataBasicPanchang=mapper.readValue(response.toString().
-                        replace("null","false"))
+                    ).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    // Every JSON null is read as its field's empty value ("", false or 0) before
+                    // mapping; string values are read as sent.
+                    var dataBasicPanchang:DataBasicPanchang=mapper.readValue(response.toString())
                     val tithi = requireView().findViewById(R.id.textViewTithiResponse) as TextView
                     tithi.text=dataBasicPanchang.tithi
                     val nakshatra= requireView().findViewById(R.id.textViewNakshatraResponse) as TextView
@@ -294,10 +293,11 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                 override fun onResponse(response: JSONArray) {
 
                     Log.e(TAG, "nirayanaPlanets : $response")
-                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                    // Same whole-text "null" to "false" rewrite as the panchang call, applied
-                    // before mapping into the item list.
-                    val dataSayanTropicalPositon:DataSayanTropicalPositon=mapper.readValue(response.toString().replace("null","false"))
+                    if (view == null) return
+                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    // Same null handling as the panchang call, applied while mapping into the item
+                    // list.
+                    val dataSayanTropicalPositon:DataSayanTropicalPositon=mapper.readValue(response.toString())
                     // The English planet names are substituted one after another in this order. A
                     // name containing one of these words has that part replaced. Other text passes
                     // through unchanged.
@@ -480,12 +480,13 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                 override fun onResponse(response: JSONArray) {
 
                     Log.e(TAG, "nirayanaPlanets : $response")
+                    // With the view gone only the progress bar is taken down.
+                    if (view == null) return CustomProgressbar.hideProgressBar()
                     (requireView().findViewById(R.id.scrollView2) as ScrollView?)?.visibility = View.VISIBLE
                     (requireView().findViewById(R.id.img_loading) as ImageView?)?.visibility = View.GONE
-                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                    // The "null" to "false" rewrite happens on the whole response text, so it also
-                    // changes any string value that contains those four letters.
-                    val dataNirayanaPlanets:DataNirayanaPlanets=mapper.readValue(response.toString().replace("null","false"))
+                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    // Nulls are read as empty values; string values are read as sent.
+                    val dataNirayanaPlanets:DataNirayanaPlanets=mapper.readValue(response.toString())
                     // Copies each item into a local list that nothing below reads.
                     val list: MutableList<DataNirayanaPlanets.DataNirayanaPlanetsItem> = mutableListOf()
                     for (listdata in dataNirayanaPlanets){
@@ -667,9 +668,8 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         // The DatePicker month is zero-based. Adding 1 gives the 1 to 12 range used elsewhere.
         myMonth = month + 1
         val c = Calendar.getInstance()
-        // Again the 12-hour field, so the time picker opens at a 12-hour value even when the
-        // 24-hour format is on.
-        hour = c.get(Calendar.HOUR)
+        // The 24-hour field, which the time picker takes in both formats.
+        hour = c.get(Calendar.HOUR_OF_DAY)
         minute = c.get(Calendar.MINUTE)
         val tpd = TimePickerDialog(activity, this, hour, minute, DateFormat.is24HourFormat(activity))
         tpd.show()

@@ -14,6 +14,8 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONArrayRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
@@ -96,14 +98,16 @@ class KundaliLagnaFrag : Fragment(), UpdateableFragmentListener {
             .build()
             .getAsJSONArray(object : JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray) {
+                    if (view == null) return
                     val layout = requireView().findViewById(R.id.constraintLayout10) as ConstraintLayout
                     layout.visibility = View.VISIBLE
                     Log.e("res", "onResponse: " + response.toString())
 
                     val mapperAll = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                    // JSON nulls are read as false
-                    val dataObject: DataOfKundali = mapperAll.readValue(response.toString().replace("null", "false"))
+                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    // JSON nulls are read as empty values
+                    val dataObject: DataOfKundali = mapperAll.readValue(response.toString())
 
                     // Each response replaces the previous chart.
                     list.clear()

@@ -14,6 +14,8 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONArrayRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
@@ -125,9 +127,9 @@ class KundaliMoonFrag : Fragment(), UpdateableFragmentListener {
                 .build()
                     .getAsJSONArray(object : JSONArrayRequestListener {
                         override fun onResponse(response: JSONArray) {
-                            // requireView() throws if the response arrives after the fragment's
-                            // view is destroyed; this line sits outside the try block below, so
-                            // that case is not caught.
+                            // A response that arrives after the fragment's view is destroyed is
+                            // dropped.
+                            if (view == null) return
                             requireView().constraintLayout10.visibility= View.VISIBLE
 
                             Log.e("res", "onResponse: "+ response.toString() )
@@ -135,11 +137,11 @@ class KundaliMoonFrag : Fragment(), UpdateableFragmentListener {
                             // sign and sign_name must be present for an item to deserialize.
                             val mapper = jacksonObjectMapper().disable(
                                 DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES
-                            )
-                            // Every "null" substring in the raw text becomes "false", including
-                            // one inside a sign name or planet string, not only JSON null values.
+                            ).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                            // JSON null values are read as empty values; sign names and planet
+                            // strings are read as sent.
                             val mymodel =
-                                mapper.readValue<DataOfKundali>(response.toString().replace("null", "false"))
+                                mapper.readValue<DataOfKundali>(response.toString())
                             list.clear()
                             // The list is cleared and refilled on each response, so repeated
                             // updates replace the previous chart rather than appending to it.

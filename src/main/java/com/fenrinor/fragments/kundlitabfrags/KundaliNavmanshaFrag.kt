@@ -28,6 +28,8 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONArrayRequestListener
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -260,19 +262,19 @@ class KundaliNavmanshaFrag : Fragment(), DatePickerDialog.OnDateSetListener,
             .build()
             .getAsJSONArray(object : JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray) {
-                    // This runs on the response callback, so requireView throws if the fragment's
-                    // view was destroyed while the request was in flight.
+                    // This runs on the response callback, so it is dropped if the fragment's view
+                    // was destroyed while the request was in flight.
+                    if (view == null) return
                     requireView().findViewById<ConstraintLayout>(R.id.constraintLayout10).visibility=View.VISIBLE
 
                     Log.e("Navmansha", "onResponse: "+response.toString())
                     val mapper = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
+                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
 
-                    // Jackson has no fallback for a null in a non-null Kotlin property, so every
-                    // "null" in the response text is turned into false before parsing. This is a
-                    // plain text replace, so it also changes any string value that contains those
-                    // four letters.
-                    val kundali: DataOfKundali = mapper.readValue(response.toString().replace("null","false"), object : TypeReference<DataOfKundali>() {})
+                    // A null in a non-null Kotlin property is read as its empty value ("", false,
+                    // 0 or an empty list); string values are read as sent.
+                    val kundali: DataOfKundali = mapper.readValue(response.toString(), object : TypeReference<DataOfKundali>() {})
                     list.clear()
                     // The list is cleared and refilled on every response, so it only holds the
                     // latest chart.
@@ -352,9 +354,9 @@ class KundaliNavmanshaFrag : Fragment(), DatePickerDialog.OnDateSetListener,
         myMonth = month+1
 
         val c = Calendar.getInstance()
-        // The time picker is seeded from the current time, overwriting the hour and minute taken
-        // in onCreateView.
-        hour = c.get(Calendar.HOUR);
+        // The time picker is seeded from the current time (24-hour field), overwriting the hour
+        // and minute taken in onCreateView.
+        hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
         // Launch Time Picker Dialog

@@ -14,6 +14,8 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONArrayRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
@@ -135,8 +137,9 @@ class KundaliSuryaFrag : Fragment(), UpdateableFragmentListener {
             .build()
             .getAsJSONArray(object : JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray) {
-                    // requireView throws if the response arrives after the view has been
-                    // destroyed, for example when the tab is left before the request completes.
+                    // A response that arrives after the view has been destroyed, for example when
+                    // the tab is left before the request completes, is dropped.
+                    if (view == null) return
                     val layout = requireView().findViewById(R.id.constraintLayout10) as ConstraintLayout
                     // The chart container becomes visible only once a response has arrived.
                     layout.visibility =android.view.View.VISIBLE
@@ -145,8 +148,9 @@ class KundaliSuryaFrag : Fragment(), UpdateableFragmentListener {
 
                     val mapperAll = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                    // JSON nulls are read as false
-                    val dataObject : DataOfKundali = mapperAll.readValue(response.toString().replace("null","false"))
+                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    // JSON nulls are read as empty values
+                    val dataObject : DataOfKundali = mapperAll.readValue(response.toString())
 
 
                     // Each response replaces the previous chart rather than appending to it, so

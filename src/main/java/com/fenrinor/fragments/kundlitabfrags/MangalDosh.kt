@@ -15,6 +15,8 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.github.kittinunf.fuel.core.ResponseDeserializable
@@ -98,16 +100,18 @@ class MangalDosh : Fragment(), UpdateableFragmentListener {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
+                    // Dropped if the fragment's view is destroyed before the response arrives.
+                    if (view == null) return
                     val mapper =
                         jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
+                            .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
 
-                    // null values are turned into false so the non-null model can be filled
+                    // null values are read as empty ("", false, 0 or an empty list) so the
+                    // non-null model can be filled
                     val myData = mapper.readValue<DataMangalikDosha>(
-                        response.toString().replace("null", "false")
+                        response.toString()
                     )
 
-                    // requireView() throws if the response arrives after the fragment's view is
-                    // destroyed, so this callback assumes the view is still attached.
                     val textView = requireView().findViewById<TextView>(R.id.textViewmMnglik_status)
                     textView.text = response.getString("manglik_status")
 
@@ -152,8 +156,8 @@ class MangalDosh : Fragment(), UpdateableFragmentListener {
         )
 
         /**
-         * This Gson path skips the null-to-false rewrite used in onResponse, so nulls in the JSON
-         * can reach the non-null fields.
+         * This Gson path skips the null handling used in onResponse, so nulls in the JSON can
+         * reach the non-null fields.
          */
         class Deserializer : ResponseDeserializable<DataMangalikDosha> {
             override fun deserialize(content: String): DataMangalikDosha =

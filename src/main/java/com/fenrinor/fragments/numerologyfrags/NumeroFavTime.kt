@@ -62,16 +62,17 @@ class NumeroFavTime : Fragment() , NumerologyInterface{
             .build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     Log.e(TAG, "onResponse: $response")
-                    // Runs after the request returns; requireView throws if the view has been
-                    // destroyed by then.
+                    // Runs after the request returns; dropped if the view has been destroyed by
+                    // then.
+                    if (view == null) return
                     val root = requireView().findViewById<FrameLayout>(R.id.root)
                     root.visibility = View.VISIBLE
                     val textViewTitle_1 =
                         requireView().findViewById<TextView>(R.id.textViewTitle1)
-                    textViewTitle_1.text = response?.getString("title")
+                    textViewTitle_1.text = response?.optString("title")
                     val textViewDesc =
                         requireView().findViewById<TextView>(R.id.textViewDesc)
-                    textViewDesc.text = response?.getString("description")
+                    textViewDesc.text = response?.optString("description")
                 }
 
                 // Failures are only logged, so the root frame keeps its layout visibility and no

@@ -55,18 +55,18 @@ class NumerolodyFavMantra : Fragment() , NumerologyInterface{
             .build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     Log.e(TAG, "onResponse: $response")
-                    // requireView throws if the reply lands after the view is gone, since the
-                    // callback is not tied to the view lifecycle.
+                    // The reply is dropped if it lands after the view is gone, since the callback
+                    // is not tied to the view lifecycle.
+                    if (view == null) return
                     val root = requireView().findViewById<FrameLayout>(R.id.root)
                     root.visibility = View.VISIBLE
                     val textViewTitle_1 =
                         requireView().findViewById<TextView>(R.id.textViewTitle1)
-                    // getString throws JSONException when the key is absent; a null response
-                    // leaves the text null instead.
-                    textViewTitle_1.text = response?.getString("title")
+                    // An absent key shows empty text; a null response leaves the text null.
+                    textViewTitle_1.text = response?.optString("title")
                     val textViewDesc =
                         requireView().findViewById<TextView>(R.id.textViewDesc)
-                    textViewDesc.text = response?.getString("description")
+                    textViewDesc.text = response?.optString("description")
                 }
 
                 // Errors are logged only; the result views are left unchanged.

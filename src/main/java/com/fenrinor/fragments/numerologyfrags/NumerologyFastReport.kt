@@ -58,18 +58,18 @@ class NumerologyFastReport : Fragment(), NumerologyInterface {
             .build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     Log.e(TAG, "onResponse: $response")
-                    // The view is looked up when the reply arrives; requireView throws if it was
-                    // destroyed while the request was in flight.
+                    // The view is looked up when the reply arrives; the reply is dropped if the
+                    // view was destroyed while the request was in flight.
+                    if (view == null) return
                     val root = requireView().findViewById<FrameLayout>(R.id.root)
                     root.visibility = View.VISIBLE
                     val textViewTitle_1 =
                         requireView().findViewById<TextView>(R.id.textViewTitle1)
-                    // Both "title" and "description" are required in the reply; getString throws
-                    // on either one missing.
-                    textViewTitle_1.text = response?.getString("title")
+                    // A missing "title" or "description" shows empty text.
+                    textViewTitle_1.text = response?.optString("title")
                     val textViewDesc =
                         requireView().findViewById<TextView>(R.id.textViewDesc)
-                    textViewDesc.text = response?.getString("description")
+                    textViewDesc.text = response?.optString("description")
                 }
 
                 // On failure nothing is shown to the user; the error is only logged.

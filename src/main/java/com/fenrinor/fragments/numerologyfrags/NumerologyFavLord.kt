@@ -67,14 +67,14 @@ class NumerologyFavLord : Fragment(), NumerologyInterface {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
-                    // The reply may arrive after the view is destroyed, and requireView would then
-                    // throw IllegalStateException. The root frame stays hidden until a response
-                    // arrives.
+                    // A reply that arrives after the view is destroyed is dropped. The root frame
+                    // stays hidden until a response arrives.
+                    if (view == null) return
                     requireView().findViewById<FrameLayout>(R.id.root).visibility = View.VISIBLE
-                    // getString throws JSONException if the reply has no title; a null response
-                    // leaves the text null.
-                    requireView().findViewById<TextView>(R.id.textViewTitle1)      .setText(response?.getString("title"))
-                    requireView().findViewById<TextView>(R.id.textViewDesc).setText(response?.getString("description"))
+                    // A reply without a title shows empty text; a null response leaves the text
+                    // null.
+                    requireView().findViewById<TextView>(R.id.textViewTitle1)      .setText(response?.optString("title"))
+                    requireView().findViewById<TextView>(R.id.textViewDesc).setText(response?.optString("description"))
                 }
                 // Failures are only logged; the root frame stays hidden and nothing is shown to
                 // the user.

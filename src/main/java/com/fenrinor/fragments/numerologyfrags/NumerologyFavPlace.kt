@@ -69,15 +69,15 @@ class NumerologyFavPlace : Fragment(), NumerologyInterface {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
-                    // If the response lands after the view is gone, requireView throws. The root
-                    // frame only becomes visible once a response arrives.
+                    // A response that lands after the view is gone is dropped. The root frame
+                    // only becomes visible once a response arrives.
+                    if (view == null) return
                     requireView().findViewById<FrameLayout>(R.id.root).visibility = View.VISIBLE
                     Log.e(TAG, "onResponse: $response")
-                    // A reply without "title" or "description" makes getString throw JSONException
-                    // inside the callback.
-                    requireView().findViewById<TextView>(R.id.textViewTitle1).setText(response?.getString("title"))
+                    // A reply without "title" or "description" shows empty text there.
+                    requireView().findViewById<TextView>(R.id.textViewTitle1).setText(response?.optString("title"))
                     requireView().findViewById<TextView>(R.id.textViewDesc)
-                        .setText(response?.getString("description"))
+                        .setText(response?.optString("description"))
                 }
 
                 // Errors are logged only; the view keeps its hidden root frame.

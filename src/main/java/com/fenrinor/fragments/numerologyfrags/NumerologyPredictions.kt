@@ -68,12 +68,13 @@ class NumerologyPredictions : Fragment(), NumerologyInterface {
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     Log.e(TAG, "onResponse: $response")
-                    // requireView throws if the view was destroyed before the reply came back. The
+                    // The reply is dropped if the view was destroyed before it came back. The
                     // root frame is revealed only after a response.
+                    if (view == null) return
                     requireView().findViewById<FrameLayout>(R.id.root).visibility = View.VISIBLE
-                    // getString throws when the field is absent; a null response sets null text.
-                    requireView().findViewById<TextView>(R.id.textViewTitle1)      .setText(response?.getString("title"))
-                    requireView().findViewById<TextView>(R.id.textViewDesc).setText(response?.getString("description"))
+                    // An absent field shows empty text; a null response sets null text.
+                    requireView().findViewById<TextView>(R.id.textViewTitle1)      .setText(response?.optString("title"))
+                    requireView().findViewById<TextView>(R.id.textViewDesc).setText(response?.optString("description"))
 
                 }
 

@@ -16,6 +16,8 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.annotation.JsonSetter
+import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
@@ -71,17 +73,19 @@ class NuromelogySubFragment : Fragment(), NumerologyInterface {
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Log.e(TAG, "onResponse: $response")
-                    // This runs in the network callback, not in a lifecycle method. requireView()
-                    // throws IllegalStateException if the fragment's view has been destroyed
-                    // before the response arrives.
+                    // This runs in the network callback, not in a lifecycle method, so it is
+                    // dropped if the fragment's view has been destroyed before the response
+                    // arrives.
+                    if (view == null) return
                     val root: FrameLayout = requireView().findViewById(R.id.root)
                     // The root container is made visible only after a successful response. onError
                     // leaves it as the layout defines it.
                     root.visibility = View.VISIBLE
                     val mapper = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                    // null values are turned into false before mapping into the non-null fields
-                    val jsonString: String = response.toString().replace("null","false",false)
+                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    // null values are read as empty ("", 0) into the non-null fields
+                    val jsonString: String = response.toString()
                     // Unknown JSON properties are ignored because of the mapper setting above. The
                     // constructor parameters of DataNumeroTable have no defaults, so a response
                     // missing one of them fails here instead of producing a partial table.
