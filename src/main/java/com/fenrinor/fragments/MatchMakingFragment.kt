@@ -17,14 +17,13 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.example.kotlinelearn.roomdatabase.AppDatabase
 import com.example.kotlinelearn.roomdatabase.ModelDb
-import com.fasterxml.jackson.annotation.JsonSetter
-import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
 import com.fenrinor.utills.AppConstant
+import com.fenrinor.utills.nullsAsEmpty
 import com.fenrinor.utills.SharedHelper
 import kotlin.concurrent.thread
 import org.json.JSONException
@@ -465,7 +464,7 @@ AppConstant.sharedpreferences=activity?.getSharedPreferences(AppConstant.MyPREFE
                     // ten sections modelled in DataMatchmaking.
                     val mapper: ObjectMapper = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                        .nullsAsEmpty()
                     // null values in the response are read as empty: "", false, 0 or an empty list
                     val model: MatchMakingFragment.DataMatchmaking =
                         mapper.readValue(response.toString())

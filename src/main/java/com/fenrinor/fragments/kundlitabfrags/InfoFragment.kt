@@ -30,8 +30,6 @@ import com.bumptech.glide.Glide
 import com.example.kotlinelearn.roomdatabase.AppDatabase
 import com.example.kotlinelearn.roomdatabase.ModelDb
 import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.annotation.JsonSetter
-import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.google.android.material.button.MaterialButton
@@ -40,6 +38,7 @@ import com.fenrinor.adapters.TabsAdapter
 import com.fenrinor.adapters.UpdateableFragmentListener
 import com.fenrinor.fragments.KundliFragment
 import com.fenrinor.utills.AppConstant
+import com.fenrinor.utills.nullsAsEmpty
 import com.fenrinor.utills.CustomProgressbar
 import com.fenrinor.utills.SharedHelper
 import com.draveren.leku.LocationPickerActivity
@@ -241,7 +240,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                     topheader.visibility = View.VISIBLE
                     val mapper = jacksonObjectMapper().disable(
                         DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES
-                    ).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    ).nullsAsEmpty()
                     // Every JSON null is read as its field's empty value ("", false or 0) before
                     // mapping; string values are read as sent.
                     var dataBasicPanchang:DataBasicPanchang=mapper.readValue(response.toString())
@@ -294,7 +293,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
 
                     Log.e(TAG, "nirayanaPlanets : $response")
                     if (view == null) return
-                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).nullsAsEmpty()
                     // Same null handling as the panchang call, applied while mapping into the item
                     // list.
                     val dataSayanTropicalPositon:DataSayanTropicalPositon=mapper.readValue(response.toString())
@@ -484,7 +483,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                     if (view == null) return CustomProgressbar.hideProgressBar()
                     (requireView().findViewById(R.id.scrollView2) as ScrollView?)?.visibility = View.VISIBLE
                     (requireView().findViewById(R.id.img_loading) as ImageView?)?.visibility = View.GONE
-                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                    val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).nullsAsEmpty()
                     // Nulls are read as empty values; string values are read as sent.
                     val dataNirayanaPlanets:DataNirayanaPlanets=mapper.readValue(response.toString())
                     // Copies each item into a local list that nothing below reads.

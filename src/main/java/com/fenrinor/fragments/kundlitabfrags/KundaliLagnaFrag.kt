@@ -14,14 +14,13 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONArrayRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.annotation.JsonSetter
-import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
 import com.fenrinor.adapters.TabsAdapter
 import com.fenrinor.adapters.UpdateableFragmentListener
 import com.fenrinor.utills.AppConstant
+import com.fenrinor.utills.nullsAsEmpty
 import com.fenrinor.utills.SharedHelper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -105,7 +104,7 @@ class KundaliLagnaFrag : Fragment(), UpdateableFragmentListener {
 
                     val mapperAll = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                        .nullsAsEmpty()
                     // JSON nulls are read as empty values
                     val dataObject: DataOfKundali = mapperAll.readValue(response.toString())
 

@@ -14,14 +14,13 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONArrayRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.annotation.JsonSetter
-import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
 import com.fenrinor.adapters.TabsAdapter
 import com.fenrinor.adapters.UpdateableFragmentListener
 import com.fenrinor.utills.AppConstant
+import com.fenrinor.utills.nullsAsEmpty
 import com.fenrinor.utills.SharedHelper
 
 import java.util.Calendar
@@ -137,7 +136,7 @@ class KundaliMoonFrag : Fragment(), UpdateableFragmentListener {
                             // sign and sign_name must be present for an item to deserialize.
                             val mapper = jacksonObjectMapper().disable(
                                 DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES
-                            ).apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                            ).nullsAsEmpty()
                             // JSON null values are read as empty values; sign names and planet
                             // strings are read as sent.
                             val mymodel =

@@ -28,8 +28,6 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONArrayRequestListener
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.annotation.JsonSetter
-import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -43,6 +41,7 @@ import com.fenrinor.R
 import com.fenrinor.adapters.TabsAdapter
 import com.fenrinor.adapters.UpdateableFragmentListener
 import com.fenrinor.utills.AppConstant
+import com.fenrinor.utills.nullsAsEmpty
 import com.fenrinor.utills.SharedHelper
 
 import java.util.Calendar
@@ -270,7 +269,7 @@ class KundaliNavmanshaFrag : Fragment(), DatePickerDialog.OnDateSetListener,
                     Log.e("Navmansha", "onResponse: "+response.toString())
                     val mapper = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                        .nullsAsEmpty()
 
                     // A null in a non-null Kotlin property is read as its empty value ("", false,
                     // 0 or an empty list); string values are read as sent.

@@ -15,8 +15,6 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.annotation.JsonSetter
-import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.github.kittinunf.fuel.core.ResponseDeserializable
@@ -25,6 +23,7 @@ import com.fenrinor.R
 import com.fenrinor.adapters.TabsAdapter
 import com.fenrinor.adapters.UpdateableFragmentListener
 import com.fenrinor.utills.AppConstant
+import com.fenrinor.utills.nullsAsEmpty
 
 import org.json.JSONObject
 
@@ -104,7 +103,7 @@ class MangalDosh : Fragment(), UpdateableFragmentListener {
                     if (view == null) return
                     val mapper =
                         jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                            .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                            .nullsAsEmpty()
 
                     // null values are read as empty ("", false, 0 or an empty list) so the
                     // non-null model can be filled

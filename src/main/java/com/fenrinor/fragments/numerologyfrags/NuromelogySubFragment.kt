@@ -16,13 +16,12 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.annotation.JsonSetter
-import com.fasterxml.jackson.annotation.Nulls
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.fenrinor.R
 import com.fenrinor.adapters.NumerologyInterface
 import com.fenrinor.utills.AppConstant
+import com.fenrinor.utills.nullsAsEmpty
 import com.fenrinor.utills.SharedHelper
 
 import org.json.JSONObject
@@ -83,7 +82,7 @@ class NuromelogySubFragment : Fragment(), NumerologyInterface {
                     root.visibility = View.VISIBLE
                     val mapper = jacksonObjectMapper()
                         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-                        .apply { listOf(String::class.java, List::class.java).forEach { configOverride(it).setSetterInfo(JsonSetter.Value.forValueNulls(Nulls.AS_EMPTY)) } }
+                        .nullsAsEmpty()
                     // null values are read as empty ("", 0) into the non-null fields
                     val jsonString: String = response.toString()
                     // Unknown JSON properties are ignored because of the mapper setting above. The
