@@ -51,11 +51,15 @@ abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
-    /** Room's database is a process-wide singleton: each test starts with a new one. */
+    /**
+     * Room's database is a process-wide singleton: each test starts with a new one. It is opened
+     * before the close, so that a LiveData query still opening it on another thread can't hold
+     * the file's lock while waiting for the close (Room takes the two locks in opposite orders).
+     */
     @After
     fun closeDatabase() {
         val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as AppDatabase?)?.close()
+        (field.get(null) as AppDatabase?)?.run { openHelper.writableDatabase; close() }
         field.set(null, null)
     }
 
