@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrinor.fragments.FragmentCallback
 import java.util.Calendar
@@ -37,6 +38,10 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
             fragmentCallback.doSomething(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
         }
 
+        // A recycled holder may still carry today's green text, so the layout's colours are set
+        // again on every bind.
+        holder.itemView.findViewById<TextView>(R.id.tv_date_calendar_item).setTextColor(ContextCompat.getColor(context, R.color.colorTextDark))
+        holder.itemView.findViewById<TextView>(R.id.tv_day_calendar_item).setTextColor(ContextCompat.getColor(context, R.color.colorTextLight))
         // The tapped cell is painted gray, and this branch runs first, so a tapped today cell
         // loses its red background and green text styling.
         if(anInt==position)
@@ -79,8 +84,6 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
                 Log.e("currentdateadapter","onBindViewHolder: "+newDay+"--"+modelObj.day)
                 if((newDay)==modelObj.day) {
 
-                    // Text colour is set only for today and never reset, so a recycled holder can
-                    // keep green text on other days.
                     holder.itemView.findViewById<TextView>(R.id.tv_date_calendar_item).setTextColor(Color.GREEN)
 
                     holder.itemView.findViewById<TextView>(R.id.tv_day_calendar_item).setTextColor(Color.GREEN)

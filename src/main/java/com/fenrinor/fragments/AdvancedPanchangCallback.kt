@@ -1,6 +1,7 @@
 package com.fenrinor.fragments
 
 import android.widget.TextView
+import android.widget.Toast
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
@@ -14,8 +15,8 @@ import com.fenrinor.fragments.PanchangFragment.DataAdavancedPanchang
  */
 class AdvancedPanchangCallback (private val fragment: PanchangFragment): (Request, Response, Result<DataAdavancedPanchang, FuelError>) -> Unit {
     override fun invoke(req: Request, res: Response, result: Result<DataAdavancedPanchang, FuelError>) {
-        // On failure panchang is null and the error is not read, so every field below falls back
-        // to null or the text "null".
+        // On failure panchang is null: the user is told, and every field below falls back to
+        // null or the text "null".
         val (panchang, e) = result
         // Fuel may call back off the main thread, so views are only touched inside runOnUiThread;
         // if the fragment is detached, activity is null and nothing is written.
@@ -23,6 +24,7 @@ class AdvancedPanchangCallback (private val fragment: PanchangFragment): (Reques
             // The fragment's view may be gone by the time this runnable runs, even when activity
             // is still present; nothing is written then.
             if (fragment.view == null) return@runOnUiThread
+            if (e != null) Toast.makeText(fragment.requireContext(), "Something Went wrong", Toast.LENGTH_SHORT).show()
             fragment.requireView().findViewById<TextView>(R.id.textViewDateTithi).text = panchang?.tithi?.details?.tithi_name
             // toString() on a null Int? yields "null", so a missing end_time shows "null : null
             // :null" rather than an empty field.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -532,10 +533,11 @@ AppConstant.sharedpreferences=activity?.getSharedPreferences(AppConstant.MyPREFE
 
                 }
 
-                // Failures are only logged, so the score views keep their previous or blank
-                // values.
+                // Failures are logged and shown to the user; the score views keep their previous
+                // or blank values.
                 override fun onError(anError: ANError?) {
                     Log.e("fdfdfdf", "onResponse: " + anError?.cause + " " + anError?.errorBody)
+                    if (view != null) Toast.makeText(requireActivity(), "Something Went wrong", Toast.LENGTH_SHORT).show()
 
                 }
             })

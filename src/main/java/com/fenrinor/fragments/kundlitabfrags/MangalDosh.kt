@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -133,9 +134,11 @@ class MangalDosh : Fragment(), UpdateableFragmentListener {
 
                 }
 
-                // Failures are ignored, so the views keep whatever values they showed before the
-                // request.
-                override fun onError(anError: ANError) {}
+                // Failures are shown to the user; the views keep whatever values they showed
+                // before the request.
+                override fun onError(anError: ANError) {
+                    if (view != null) Toast.makeText(requireActivity(), "Something Went wrong", Toast.LENGTH_SHORT).show()
+                }
             })
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -150,6 +151,7 @@ class NuromelogySubFragment : Fragment(), NumerologyInterface {
 
                 override fun onError(anError: ANError?) {
                     Log.e(TAG, "onError: ${anError?.localizedMessage} ${anError?.errorBody}")
+                    if (view != null) Toast.makeText(requireActivity(), "Something Went wrong", Toast.LENGTH_SHORT).show()
 
                 }
 
