@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 
-/** J15 log in, J16 sign up (against the backend stand-in) and J17 the place picker screen. */
+/** Log in, sign up (against the backend stand-in) and the place picker screen. */
 class AccountTest : AppTestBase() {
 
     /** The backend keeps its users for the whole run, so every test signs up a fresh email. */

@@ -36,7 +36,7 @@ import stubserver.Backend
 import java.time.Duration
 import java.util.Locale
 
-/** J3 home and drawer, J4 logout, J5 no stored place, J13 information, J14 share / contact. */
+/** Home and drawer, logout, no stored place, information, share / contact. */
 class HomeTest : AppTestBase() {
 
     private fun drawer(home: HomeActivity) = home.findViewById<DrawerLayout>(R.id.drawer_layout)

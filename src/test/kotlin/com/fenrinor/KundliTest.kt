@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 
-/** J8 kundli: the chart of a moment and place in six tabs; saved kundalis. */
+/** Kundli: the chart of a moment and place in six tabs; saved kundalis. */
 class KundliTest : AppTestBase() {
 
     private val tabClasses = listOf(InfoFragment::class.java, KundaliLagnaFrag::class.java, KundaliMoonFrag::class.java,

@@ -31,7 +31,7 @@ import stubserver.Sky
 import java.util.Calendar
 import kotlin.concurrent.thread
 
-/** J9 match making and J10 numerology, on profiles saved in Room. */
+/** Match making and numerology, on profiles saved in Room. */
 class MatchNumerologyTest : AppTestBase() {
 
     private val ravi = person("Ravi", 5, 3, 1990, 10)

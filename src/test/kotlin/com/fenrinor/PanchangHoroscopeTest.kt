@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /**
- * J6 panchang (menu item 1) and J7 today's horoscope (menu item 2). A phone-sized screen: on the
+ * Panchang (menu item 1) and today's horoscope (menu item 2). A phone-sized screen: on the
  * default 470dp one the month grid, in its scroll view, lays out only its first rows.
  */
 @Config(qualifiers = "h800dp")

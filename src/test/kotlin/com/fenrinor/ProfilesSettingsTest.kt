@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 import kotlin.concurrent.thread
 
-/** J11 my dates (saved profiles) and J12 settings. */
+/** My dates (saved profiles) and settings. */
 class ProfilesSettingsTest : AppTestBase() {
 
     private fun dao() = AppDatabase.getAppDatabase(context)!!.addKundali()

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J1 start and J2 choose language. */
+/** Start and choosing the language. */
 class StartTest : AppTestBase() {
 
     @Test
