@@ -2,7 +2,6 @@ package com.fenrinor.fragments
 
 import android.content.DialogInterface
 import android.util.Log
-import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.fenrinor.R
@@ -12,14 +11,14 @@ internal class BrideSelectListener(private val listener: BrideViewClickListener)
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // With no row picked, checkedItemPosition is -1, so indexing throws and the catch skips
         // both the field updates and the matchmaking call.
-        val listView: ListView = (dialog as AlertDialog).getListView()
+        val listView: ListView = (dialog as AlertDialog).listView
         val checkedItemPosition = listView.checkedItemPosition
         // singleItems31 follows the same order as items1, because both are filled together in
         // ShowKundaliRunnable.
         if (listener.fragment.singleItems31.size != 0) {
             try {
                 Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + listener.fragment.singleItems3[checkedItemPosition].day + " " + listener.fragment.singleItems3[checkedItemPosition].month + "  " + listener.fragment.singleItems3[checkedItemPosition].year + "  " + listener.fragment.singleItems3[checkedItemPosition].hour + "  " + listener.fragment.singleItems3[checkedItemPosition].minute + "  " + listener.fragment.singleItems3[checkedItemPosition].seconds + "  " + listener.fragment.singleItems3[checkedItemPosition].lat + "  " + listener.fragment.singleItems3[checkedItemPosition].lng + "  " + listener.fragment.singleItems3[checkedItemPosition].time)
-                (listener.fragment.view!!.findViewById<View>(R.id.btnbride) as NeumorphButton).text =
+                listener.fragment.view!!.findViewById<NeumorphButton>(R.id.btnbride).text =
                     listener.fragment.singleItems31[checkedItemPosition].name
                 // All bride fields must be assigned before the call below, because matchmaking
                 // reads them right after.

@@ -7,9 +7,7 @@ import com.fenrinor.R
 /**
  * Opens the saved-kundali picker for the bride. It does nothing when no saved records are loaded.
  */
-internal class BrideViewClickListener(fragment: MatchMakingFragment) : View.OnClickListener {
-    val fragment: MatchMakingFragment = fragment
-
+internal class BrideViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         if (fragment.singleItems31.size != 0) {
             // Checked index items1.size matches no row, so the dialog opens with nothing
@@ -18,7 +16,7 @@ internal class BrideViewClickListener(fragment: MatchMakingFragment) : View.OnCl
                 .setTitle("Select From Saved Kundali")
                 .setNeutralButton(fragment.resources.getString(R.string.cancel), BrideCancelListener)
                 .setPositiveButton("View", BrideSelectListener(this))
-                .setSingleChoiceItems(fragment.items1 as Array<CharSequence>, fragment.items1.size, BrideChoiceListener)
+                .setSingleChoiceItems(fragment.items1, fragment.items1.size, BrideChoiceListener)
                 .show()
         }
     }

@@ -7,9 +7,7 @@ import com.fenrinor.R
 /**
  * Opens the saved-kundali picker for the groom. It does nothing when no saved records are loaded.
  */
-internal class MatchMakingViewClickListener(fragment: MatchMakingFragment) : View.OnClickListener {
-    val fragment: MatchMakingFragment = fragment
-
+internal class MatchMakingViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         if (fragment.singleItems3.size != 0) {
             // Checked index items.size matches no row, so the dialog opens with nothing
@@ -18,7 +16,7 @@ internal class MatchMakingViewClickListener(fragment: MatchMakingFragment) : Vie
                 .setTitle("Select From Saved Kundali")
                 .setNeutralButton(fragment.resources.getString(R.string.cancel), GroomCancelListener)
                 .setPositiveButton("View", GroomSelectListener(this))
-                .setSingleChoiceItems(fragment.items as Array<CharSequence>, fragment.items.size, GroomChoiceListener)
+                .setSingleChoiceItems(fragment.items, fragment.items.size, GroomChoiceListener)
                 .show()
         }
     }

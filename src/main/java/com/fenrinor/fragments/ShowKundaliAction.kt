@@ -4,10 +4,8 @@ package com.fenrinor.fragments
  * Runs on the UI thread because the list and array fields it fills are read by click listeners.
  */
 internal class ShowKundaliAction(
-    fragment: MatchMakingFragment,
+    val fragment: MatchMakingFragment,
 ) : Function0<Unit> {
-    val fragment: MatchMakingFragment = fragment
-
     override fun invoke() {
         fragment.activity?.runOnUiThread(ShowKundaliRunnable(this))
     }
