@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.fenrinor.R
 import soup.neumorphism.NeumorphButton
 
-internal class GroomSelectListener(private val listener: MatchMakingViewClickListener) : DialogInterface.OnClickListener {
+internal class GroomSelectListener(private val listener: GroomViewClickListener) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // With no row picked, checkedItemPosition is ListView.INVALID_POSITION (-1), so indexing
         // throws and the catch leaves the groom fields unchanged.

@@ -7,7 +7,7 @@ import com.fenrinor.R
 /**
  * Opens the saved-kundali picker for the groom. It does nothing when no saved records are loaded.
  */
-internal class MatchMakingViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
+internal class GroomViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         if (fragment.singleItems3.size != 0) {
             // Checked index items.size matches no row, so the dialog opens with nothing
