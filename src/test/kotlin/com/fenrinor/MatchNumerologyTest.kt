@@ -71,8 +71,8 @@ class MatchNumerologyTest : AppTestBase() {
     private fun openMatchMaking(expected: Int, row: Int? = null): Pair<HomeActivity, View> {
         val home = open(3, row)
         val fragment = shownFragment(home) as MatchMakingFragment
-        idleUntil(2000) { fragment.items.size == expected }
-        assertEquals(expected, fragment.items.size)
+        idleUntil(2000) { fragment.groomItems.size == expected }
+        assertEquals(expected, fragment.groomItems.size)
         return home to fragment.requireView()
     }
 

@@ -13,7 +13,7 @@ internal class BrideSelectListener(private val listener: BrideViewClickListener)
         // both the field updates and the matchmaking call.
         val listView: ListView = (dialog as AlertDialog).listView
         val checkedItemPosition = listView.checkedItemPosition
-        // singleItems31 follows the same order as items1, because both are filled together in
+        // singleItems31 follows the same order as brideItems, because both are filled together in
         // ShowKundaliRunnable.
         if (listener.fragment.singleItems31.size != 0) {
             try {

@@ -10,13 +10,13 @@ import com.fenrinor.R
 internal class BrideViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         if (fragment.singleItems31.size != 0) {
-            // Checked index items1.size matches no row, so the dialog opens with nothing
+            // Checked index brideItems.size matches no row, so the dialog opens with nothing
             // preselected.
             MaterialAlertDialogBuilder(fragment.requireActivity())
                 .setTitle("Select From Saved Kundali")
                 .setNeutralButton(fragment.resources.getString(R.string.cancel), BrideCancelListener)
                 .setPositiveButton("View", BrideSelectListener(this))
-                .setSingleChoiceItems(fragment.items1, fragment.items1.size, BrideChoiceListener)
+                .setSingleChoiceItems(fragment.brideItems, fragment.brideItems.size, BrideChoiceListener)
                 .show()
         }
     }

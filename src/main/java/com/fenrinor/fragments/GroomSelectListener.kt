@@ -13,7 +13,7 @@ internal class GroomSelectListener(private val listener: GroomViewClickListener)
         // throws and the catch leaves the groom fields unchanged.
         val listView: ListView = (dialog as AlertDialog).listView
         val checkedItemPosition = listView.checkedItemPosition
-        // singleItems3 is indexed in the same order as items, because both are filled by the same
+        // singleItems3 is indexed in the same order as groomItems, because both are filled by the same
         // loop in ShowKundaliRunnable.
         if (listener.fragment.singleItems3.size != 0) {
             try {

@@ -33,15 +33,15 @@ import soup.neumorphism.NeumorphButton
 
 class MatchMakingFragment : Fragment() {
     lateinit var locaDb: AppDatabase
-    var items: Array<String> = arrayOf()
-    var items1: Array<String> = arrayOf()
+    var groomItems: Array<String> = arrayOf()
+    var brideItems: Array<String> = arrayOf()
     internal val listData = ArrayList<ModelDb>()
-    var singleItems2 = ArrayList<String>()
+    var groomNames = ArrayList<String>()
     var singleItems3 = ArrayList<ModelDb>()
     var nameid = ArrayList<String>()
 
     var APIKEY = ""
-    var singleItems21 = ArrayList<String>()
+    var brideNames = ArrayList<String>()
     var singleItems31 = ArrayList<ModelDb>()
     var nameid1 = ArrayList<String>()
 
@@ -83,24 +83,24 @@ class MatchMakingFragment : Fragment() {
         // keeps growing across emissions.
         locaDb.addKundali()
             .getAllUsers().observe(viewLifecycleOwner, Observer { users ->
-                singleItems2.clear()
+                groomNames.clear()
                 singleItems3.clear()
-                singleItems21.clear()
+                brideNames.clear()
                 singleItems31.clear()
                 listData.clear()
                 listData.addAll(users)
 
                 for (datas in listData) {
-                    singleItems2.add(datas.name)
+                    groomNames.add(datas.name)
                     nameid.add(datas.id.toString())
                     singleItems3.add(datas)
 
-                    singleItems21.add(datas.name)
+                    brideNames.add(datas.name)
                     singleItems31.add(datas)
                 }
-                // items and items1 stay empty until this first database emission.
-                items = singleItems2.toTypedArray()
-                items1 = singleItems21.toTypedArray()
+                // groomItems and brideItems stay empty until this first database emission.
+                groomItems = groomNames.toTypedArray()
+                brideItems = brideNames.toTypedArray()
             })
 
         return view
@@ -123,10 +123,10 @@ class MatchMakingFragment : Fragment() {
                 val choose = DialogInterface.OnClickListener { dialog, which ->
                     // user checked an item
                     requireView().findViewById<NeumorphButton>(R.id.btngroom).text =
-                        items[which]
+                        groomItems[which]
                     checkedValue = which
 
-                    // The same index is used for items and singleItems3; this holds only because
+                    // The same index is used for groomItems and singleItems3; this holds only because
                     // both lists are filled in the same loop from the same users list.
                     m_day = singleItems3[which].day
                     m_month = singleItems3[which].month
@@ -140,14 +140,14 @@ class MatchMakingFragment : Fragment() {
 
 
                 }
-                builder.setSingleChoiceItems(items, checkedValue, choose)
+                builder.setSingleChoiceItems(groomItems, checkedValue, choose)
                 // add OK and Cancel buttons
                 builder.setPositiveButton(
                     "OK"
                 ) { dialog, which ->
 
                     // user clicked OK
-                    if (checkedValue < items.size) choose.onClick(dialog, checkedValue)
+                    if (checkedValue < groomItems.size) choose.onClick(dialog, checkedValue)
                 }
                 builder.setNegativeButton(
                     "Cancel"
@@ -170,7 +170,7 @@ class MatchMakingFragment : Fragment() {
                 val choose = DialogInterface.OnClickListener { dialog, which ->
                     // user checked an item
                     requireView().findViewById<NeumorphButton>(R.id.btnbride).text =
-                        items1[which]
+                        brideItems[which]
                     checkedValue = which
 
                     f_day = singleItems31[which].day
@@ -185,14 +185,14 @@ class MatchMakingFragment : Fragment() {
 
 
                 }
-                builder.setSingleChoiceItems(items1, checkedValue, choose)
+                builder.setSingleChoiceItems(brideItems, checkedValue, choose)
                 // add OK and Cancel buttons
                 builder.setPositiveButton(
                     "OK"
                 ) { dialog, which ->
 
                     // user clicked OK; the marked entry is the bride, tapped or not
-                    if (checkedValue < items1.size) choose.onClick(dialog, checkedValue)
+                    if (checkedValue < brideItems.size) choose.onClick(dialog, checkedValue)
                     matchmaking(
                         m_day,
                         m_month,
@@ -263,9 +263,9 @@ class MatchMakingFragment : Fragment() {
      * just cleared, so the lists stay empty after this runs.
      */
     private fun showKundali() {
-        singleItems2.clear()
+        groomNames.clear()
         singleItems3.clear()
-        singleItems21.clear()
+        brideNames.clear()
         singleItems31.clear()
         listData.clear()
         thread {
@@ -277,11 +277,11 @@ class MatchMakingFragment : Fragment() {
                 // that along with any database error.
                 requireActivity().runOnUiThread {
                     for (datas in listData) {
-                        singleItems2.add(datas.name)
+                        groomNames.add(datas.name)
                         nameid.add(datas.id.toString())
                         singleItems3.add(datas)
 
-                        singleItems21.add(datas.name)
+                        brideNames.add(datas.name)
                         singleItems31.add(datas)
 
                     }

@@ -10,13 +10,13 @@ import com.fenrinor.R
 internal class GroomViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         if (fragment.singleItems3.size != 0) {
-            // Checked index items.size matches no row, so the dialog opens with nothing
+            // Checked index groomItems.size matches no row, so the dialog opens with nothing
             // preselected.
             MaterialAlertDialogBuilder(fragment.requireContext())
                 .setTitle("Select From Saved Kundali")
                 .setNeutralButton(fragment.resources.getString(R.string.cancel), GroomCancelListener)
                 .setPositiveButton("View", GroomSelectListener(this))
-                .setSingleChoiceItems(fragment.items, fragment.items.size, GroomChoiceListener)
+                .setSingleChoiceItems(fragment.groomItems, fragment.groomItems.size, GroomChoiceListener)
                 .show()
         }
     }
