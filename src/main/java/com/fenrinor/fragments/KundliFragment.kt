@@ -130,7 +130,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_kundli, container, false)
-        btnSavedKundali = view.findViewById(R.id.btnSavedKundali) as MaterialButton
+        btnSavedKundali = view.findViewById(R.id.btnSavedKundali)
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
         val alldata: LiveData<List<ModelDb>> = locaDb.addKundali().getAllUsers()
         // The observer is tied to the view's lifecycle, so each new view of this fragment replaces
@@ -176,7 +176,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
         viewPager = view.findViewById(R.id.viewPager)
         tabs = view.findViewById(R.id.tabs)
         val imgLoading = view.findViewById<RelativeLayout>(R.id.relativeLayout)
-        btnSelectDateTime = view.findViewById(R.id.buttonDateAndTime) as Button
+        btnSelectDateTime = view.findViewById(R.id.buttonDateAndTime)
         val btnMore = view.findViewById<Button>(R.id.buttonMore)
         val btnDasa = view.findViewById<Button>(R.id.btnUpcomingDasa)
         val btnDosha = view.findViewById<Button>(R.id.btnUpcomingDosha)
@@ -292,7 +292,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
                         }
                     }
 
-                }.setSingleChoiceItems(items as Array<CharSequence>, items.size){dialog, which-> }.show()
+                }.setSingleChoiceItems(items, items.size){dialog, which-> }.show()
             }
         }
 
@@ -751,7 +751,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
                     }
                 }
 
-            } .setSingleChoiceItems(items as Array<CharSequence>, items.size){dialog, which-> }
+            } .setSingleChoiceItems(items, items.size){dialog, which-> }
                 .show()
         }
 
