@@ -102,7 +102,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
     private lateinit var lastLocation: Location
     private var locationUpdateState = false
 
-    var strtimezonw: String? = null
+    var selectedName: String? = null
     var saveName = ""
     var mManagerFragment: ManagerFragment? = null
     lateinit var locaDb: AppDatabase
@@ -270,12 +270,12 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
                     val selectedPosition = (dialog as AlertDialog).listView.checkedItemPosition
                     if(singleItems3.size!=0){
                         try {
-                            strtimezonw = items[selectedPosition].toString()
+                            selectedName = items[selectedPosition]
                             Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + singleItems3[selectedPosition].day +" "+singleItems3[selectedPosition].month+"  "+singleItems3[selectedPosition].year+"  "+singleItems3[selectedPosition].hour+"  "+singleItems3[selectedPosition].minute+"  "+singleItems3[selectedPosition].seconds+"  "+singleItems3[selectedPosition].lat+"  "+singleItems3[selectedPosition].lng+"  "+singleItems3[selectedPosition].time)
                             btnSavedKundali.text = singleItems3[selectedPosition].name
                             myname = singleItems3[selectedPosition].name
                             myaddress = singleItems3[selectedPosition].address
-                            if(!strtimezonw.isNullOrEmpty()){
+                            if(!selectedName.isNullOrEmpty()){
                                 update(
                                     singleItems3[selectedPosition].day,
                                     singleItems3[selectedPosition].month,
@@ -729,12 +729,12 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
                 val selectedPosition = (dialog as AlertDialog).listView.checkedItemPosition
                 if(singleItems3.size!=0){
                     try {
-                        strtimezonw = items[selectedPosition].toString()
+                        selectedName = items[selectedPosition]
                         Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + singleItems3[selectedPosition].day +" "+singleItems3[selectedPosition].month+"  "+singleItems3[selectedPosition].year+"  "+singleItems3[selectedPosition].hour+"  "+singleItems3[selectedPosition].minute+"  "+singleItems3[selectedPosition].seconds+"  "+singleItems3[selectedPosition].lat+"  "+singleItems3[selectedPosition].lng+"  "+singleItems3[selectedPosition].time)
                         btnSavedKundali.text = singleItems3[selectedPosition].name
                         myname = singleItems3[selectedPosition].name
                         myaddress = singleItems3[selectedPosition].address
-                        if(!strtimezonw.isNullOrEmpty()){
+                        if(!selectedName.isNullOrEmpty()){
                             update(
                                 singleItems3[selectedPosition].day,
                                 singleItems3[selectedPosition].month,
