@@ -116,8 +116,8 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
     }
 
     var validateDate = 1
-    var singleItems2 = arrayListOf<String>()
-    var singleItems3 = arrayListOf<ModelDb>()
+    var savedNames = arrayListOf<String>()
+    var savedKundalis = arrayListOf<ModelDb>()
     lateinit var items: Array<String>
     var nameid = arrayListOf<String>()
     var myaddress = ""
@@ -136,21 +136,21 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
         // The observer is tied to the view's lifecycle, so each new view of this fragment replaces
         // the old observer.
         alldata.observe(viewLifecycleOwner, { usersList ->
-            singleItems2.clear()
-            singleItems3.clear()
+            savedNames.clear()
+            savedKundalis.clear()
             listData.clear()
             listData.addAll(usersList)
             for (ldb in listData) {
-                singleItems2.add(ldb.name)
+                savedNames.add(ldb.name)
                 // nameid is never cleared, unlike the other lists. Each database change appends
                 // all ids again, so after two emissions of three rows it holds six entries.
                 nameid.add(ldb.id.toString())
-                singleItems3.add(ldb)
+                savedKundalis.add(ldb)
             }
             // items is lateinit and is set only here or in savedKundaliShow. Opening the saved
-            // list before the first emission throws, though the size check on singleItems3 usually
+            // list before the first emission throws, though the size check on savedKundalis usually
             // guards it.
-            items = singleItems2.toTypedArray()
+            items = savedNames.toTypedArray()
         })
         val lastLocation = SharedHelper.getKey(requireActivity(), "lastTimeUsedAddress")
         // A place picked earlier (the lastTime* keys) wins over the default locLAT/locLNG/ADDRESS
@@ -252,40 +252,40 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
 
         //saved kundali button
         btnSavedKundali.setOnClickListener{
-            if(singleItems3.size!=0){
+            if(savedKundalis.size!=0){
                 MaterialAlertDialogBuilder(requireActivity()).setTitle("Select From Saved Kundali")
                     .setNeutralButton(resources.getString(R.string.cancel)) { dialog, which ->
                     // Respond to neutral button press
                 }.setNegativeButton("Delete") { dialog, which ->
-                        if (singleItems3.size!=0) {
+                        if (savedKundalis.size!=0) {
                             val selectedPosition = (dialog as AlertDialog).listView.checkedItemPosition
                             // With the dialog opened at items.size nothing is checked, and
                             // listView.checkedItemPosition then returns ListView.INVALID_POSITION
                             // (-1), not size. Only a tapped row passes a valid index here.
-                            if(selectedPosition!=singleItems3.size){
-                                deleteKundali(singleItems3[selectedPosition].id.toString())
+                            if(selectedPosition!=savedKundalis.size){
+                                deleteKundali(savedKundalis[selectedPosition].id.toString())
                             }
                         }
                 }.setPositiveButton("View") { dialog, which ->
                     val selectedPosition = (dialog as AlertDialog).listView.checkedItemPosition
-                    if(singleItems3.size!=0){
+                    if(savedKundalis.size!=0){
                         try {
                             selectedName = items[selectedPosition]
-                            Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + singleItems3[selectedPosition].day +" "+singleItems3[selectedPosition].month+"  "+singleItems3[selectedPosition].year+"  "+singleItems3[selectedPosition].hour+"  "+singleItems3[selectedPosition].minute+"  "+singleItems3[selectedPosition].seconds+"  "+singleItems3[selectedPosition].lat+"  "+singleItems3[selectedPosition].lng+"  "+singleItems3[selectedPosition].time)
-                            btnSavedKundali.text = singleItems3[selectedPosition].name
-                            myname = singleItems3[selectedPosition].name
-                            myaddress = singleItems3[selectedPosition].address
+                            Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + savedKundalis[selectedPosition].day +" "+savedKundalis[selectedPosition].month+"  "+savedKundalis[selectedPosition].year+"  "+savedKundalis[selectedPosition].hour+"  "+savedKundalis[selectedPosition].minute+"  "+savedKundalis[selectedPosition].seconds+"  "+savedKundalis[selectedPosition].lat+"  "+savedKundalis[selectedPosition].lng+"  "+savedKundalis[selectedPosition].time)
+                            btnSavedKundali.text = savedKundalis[selectedPosition].name
+                            myname = savedKundalis[selectedPosition].name
+                            myaddress = savedKundalis[selectedPosition].address
                             if(!selectedName.isNullOrEmpty()){
                                 update(
-                                    singleItems3[selectedPosition].day,
-                                    singleItems3[selectedPosition].month,
-                                    singleItems3[selectedPosition].year,
-                                    singleItems3[selectedPosition].hour,
-                                    singleItems3[selectedPosition].minute,
-                                    singleItems3[selectedPosition].seconds,
-                                    singleItems3[selectedPosition].lat,
-                                    singleItems3[selectedPosition].lng,
-                                    singleItems3[selectedPosition].time
+                                    savedKundalis[selectedPosition].day,
+                                    savedKundalis[selectedPosition].month,
+                                    savedKundalis[selectedPosition].year,
+                                    savedKundalis[selectedPosition].hour,
+                                    savedKundalis[selectedPosition].minute,
+                                    savedKundalis[selectedPosition].seconds,
+                                    savedKundalis[selectedPosition].lat,
+                                    savedKundalis[selectedPosition].lng,
+                                    savedKundalis[selectedPosition].time
                                 )
                             }
                         } catch (e: Exception) {
@@ -700,14 +700,14 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
      * clear and refill those same caller-owned lists.
      */
     fun savedKundaliShow(
-        singleItems22: ArrayList<String>,
-        singleItems33: ArrayList<ModelDb>,
+        newSavedNames: ArrayList<String>,
+        newSavedKundalis: ArrayList<ModelDb>,
         listDataa: ArrayList<ModelDb>,
         itemss: Array<String>,
         requireActivity: FragmentActivity
     ){
-        singleItems2 = singleItems22
-        singleItems3 = singleItems33
+        savedNames = newSavedNames
+        savedKundalis = newSavedKundalis
         listData = listDataa
         items = itemss
 
@@ -715,36 +715,36 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
 
         // This dialog has the same Delete and View behaviour as the saved-kundali button,
         // including the unselected start and the ignored exceptions.
-        if(singleItems3.size!=0){
+        if(savedKundalis.size!=0){
             MaterialAlertDialogBuilder(requireActivity).setTitle("Select From Saved Kundali").setNeutralButton(resources.getString(R.string.cancel)) { dialog, which ->
                 // Respond to neutral button press
             }.setNegativeButton("Delete") { dialog, which ->
-                if (singleItems3.size!=0) {
+                if (savedKundalis.size!=0) {
                     val selectedPosition = (dialog as AlertDialog).listView.checkedItemPosition
-                    if(selectedPosition!=singleItems3.size){
-                        deleteKundali(singleItems3[selectedPosition].id.toString())
+                    if(selectedPosition!=savedKundalis.size){
+                        deleteKundali(savedKundalis[selectedPosition].id.toString())
                     }
                 }
             }.setPositiveButton("View") { dialog, which ->
                 val selectedPosition = (dialog as AlertDialog).listView.checkedItemPosition
-                if(singleItems3.size!=0){
+                if(savedKundalis.size!=0){
                     try {
                         selectedName = items[selectedPosition]
-                        Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + singleItems3[selectedPosition].day +" "+singleItems3[selectedPosition].month+"  "+singleItems3[selectedPosition].year+"  "+singleItems3[selectedPosition].hour+"  "+singleItems3[selectedPosition].minute+"  "+singleItems3[selectedPosition].seconds+"  "+singleItems3[selectedPosition].lat+"  "+singleItems3[selectedPosition].lng+"  "+singleItems3[selectedPosition].time)
-                        btnSavedKundali.text = singleItems3[selectedPosition].name
-                        myname = singleItems3[selectedPosition].name
-                        myaddress = singleItems3[selectedPosition].address
+                        Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + savedKundalis[selectedPosition].day +" "+savedKundalis[selectedPosition].month+"  "+savedKundalis[selectedPosition].year+"  "+savedKundalis[selectedPosition].hour+"  "+savedKundalis[selectedPosition].minute+"  "+savedKundalis[selectedPosition].seconds+"  "+savedKundalis[selectedPosition].lat+"  "+savedKundalis[selectedPosition].lng+"  "+savedKundalis[selectedPosition].time)
+                        btnSavedKundali.text = savedKundalis[selectedPosition].name
+                        myname = savedKundalis[selectedPosition].name
+                        myaddress = savedKundalis[selectedPosition].address
                         if(!selectedName.isNullOrEmpty()){
                             update(
-                                singleItems3[selectedPosition].day,
-                                singleItems3[selectedPosition].month,
-                                singleItems3[selectedPosition].year,
-                                singleItems3[selectedPosition].hour,
-                                singleItems3[selectedPosition].minute,
-                                singleItems3[selectedPosition].seconds,
-                                singleItems3[selectedPosition].lat,
-                                singleItems3[selectedPosition].lng,
-                                singleItems3[selectedPosition].time
+                                savedKundalis[selectedPosition].day,
+                                savedKundalis[selectedPosition].month,
+                                savedKundalis[selectedPosition].year,
+                                savedKundalis[selectedPosition].hour,
+                                savedKundalis[selectedPosition].minute,
+                                savedKundalis[selectedPosition].seconds,
+                                savedKundalis[selectedPosition].lat,
+                                savedKundalis[selectedPosition].lng,
+                                savedKundalis[selectedPosition].time
                             )
                         }
                     } catch (e: Exception) {
