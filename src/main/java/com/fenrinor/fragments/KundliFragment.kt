@@ -470,11 +470,11 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
             val timePicker = MyTimePickerDialog(
                 activity,
                 object : MyTimePickerDialog.OnTimeSetListener {
-                    override fun onTimeSet(view: TimePicker?, forontTime: Int, foronTime1: Int, foronTime2: Int) {
-                        Log.e("fdfdfdfdfdssdas", "onDateSet: " + (getString(R.string.time) + forontTime + ":" + foronTime1 + ":" + foronTime2))
-                        myHour = forontTime
-                        myMinute = foronTime1
-                        myseconds = foronTime2
+                    override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int, seconds: Int) {
+                        Log.e("fdfdfdfdfdssdas", "onDateSet: " + (getString(R.string.time) + hourOfDay + ":" + minute + ":" + seconds))
+                        myHour = hourOfDay
+                        myMinute = minute
+                        myseconds = seconds
                         val geocoder = Geocoder(activity)
                         var addresses: List<Address> = ArrayList()
                         try {
@@ -533,11 +533,11 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
             val timePicker = MyTimePickerDialog(
                 activity,
                 object : MyTimePickerDialog.OnTimeSetListener {
-                    override fun onTimeSet(view: TimePicker?, forontTime: Int, foronTime1: Int, foronTime2: Int) {
-                        Log.e("fdsfdsfdsfs", "onDateSet: " + (getString(R.string.time) + forontTime + ":" + foronTime1 + ":" + foronTime2))
-                        myHour = forontTime
-                        myMinute = foronTime1
-                        myseconds = foronTime2
+                    override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int, seconds: Int) {
+                        Log.e("fdsfdsfdsfs", "onDateSet: " + (getString(R.string.time) + hourOfDay + ":" + minute + ":" + seconds))
+                        myHour = hourOfDay
+                        myMinute = minute
+                        myseconds = seconds
                         val geocoder = Geocoder(activity)
                         var addresses: List<Address> = ArrayList()
                         try {
