@@ -68,10 +68,9 @@ class TabsAdapter(fm: FragmentManager?, var mContext: Context) : FragmentStatePa
     override fun getItemPosition(`object`: Any): Int {
         // Push the current birth details into fragments that can refresh themselves
         if (`object` is UpdateableFragmentListener) {
-            val fragment = `object` as UpdateableFragmentListener
             // Every lateinit field, tabsAdapter included, must be set by update before this runs,
             // or access throws.
-            fragment.update(this.myDay,this.myMonth,this.myYear,this.myHour,this.myMinute, this.mySeconds,this.mylat,this.mylng,this.mytime,myaddress,tabsAdapter)
+            `object`.update(this.myDay,this.myMonth,this.myYear,this.myHour,this.myMinute, this.mySeconds,this.mylat,this.mylng,this.mytime,myaddress,tabsAdapter)
         }
         // Returning the default POSITION_UNCHANGED keeps the fragment instance, so it must redraw
         // itself inside update.
