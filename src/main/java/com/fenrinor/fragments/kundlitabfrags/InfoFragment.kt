@@ -112,7 +112,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         val responsekaran=view.findViewById<TextView>(R.id.textViewKaranResponse)
         val basicsunrise=view.findViewById<TextView>(R.id.textViewSunrise)
         val responsesunrise=view.findViewById<TextView>(R.id.textViewSunriseREsponse)
-        val basicsunset=view.findViewById<TextView>(2131428147)
+        val basicsunset=view.findViewById<TextView>(R.id.textViewSunset)
         val responsesunset=view.findViewById<TextView>(R.id.textViewSunsetResponse)
         AppConstant.sharedpreferences = activity?.getSharedPreferences(AppConstant.MyPREFERENCES, 0)
         // Stored in string form, so a missing key gives an empty Authorization header.
