@@ -3,6 +3,7 @@ package com.fenrinor.fragments.kundlitabfrags
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.content.Context
 import android.content.Intent
 import android.location.Geocoder
 import android.os.Bundle
@@ -114,7 +115,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         val responsesunrise=view.findViewById<TextView>(R.id.textViewSunriseREsponse)
         val basicsunset=view.findViewById<TextView>(R.id.textViewSunset)
         val responsesunset=view.findViewById<TextView>(R.id.textViewSunsetResponse)
-        AppConstant.sharedpreferences = activity?.getSharedPreferences(AppConstant.MyPREFERENCES, 0)
+        AppConstant.sharedpreferences = activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
         // Stored in string form, so a missing key gives an empty Authorization header.
         APIKEY="${ AppConstant.sharedpreferences.getString("apikey","")}"
         CustomProgressbar.showProgressBar(activity, false)
@@ -153,12 +154,10 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         val btnSelectAddress = requireView().findViewById(R.id.buttonSelctAddress) as MaterialButton?
         btnSelectAddress?.setOnClickListener {
 
-            // The request code here is 132. onActivityResult accepts only
-            // KundliFragment.REQUEST_ADDRESS, so the two must be equal for the result to be
-            // handled.
+            // The request code is KundliFragment.REQUEST_ADDRESS, the one onActivityResult accepts.
             startActivityForResult(LocationPickerActivity.Builder()
                   .build(activity!!),
-                      132)
+                      KundliFragment.REQUEST_ADDRESS)
         }
         Glide.with(this).load(R.drawable.loadimg).into(requireView().findViewById<ImageView>(R.id.img_loading))
     }
@@ -198,7 +197,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         // locLAT key exists.
         if (address.isEmpty()) {
             if (SharedHelper.getKey(activity?.applicationContext, "locLAT") != null) {
-              AppConstant.sharedpreferences = getActivity()?.getSharedPreferences(AppConstant.MyPREFERENCES, 0)
+              AppConstant.sharedpreferences = getActivity()?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
                 val savedAdd = requireView().findViewById(R.id.textViewAdd) as TextView?
                 savedAdd?.text =
                     "${AppConstant.sharedpreferences.getString("ADDRESS","")}"
@@ -650,7 +649,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
 
     fun mangaldosh() {
 
-        AppConstant.sharedpreferences = activity?.getSharedPreferences(AppConstant.MyPREFERENCES, 0)
+        AppConstant.sharedpreferences = activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
 
         val type= "${AppConstant.sharedpreferences.getString("MANGALDOSHA","")}"
         // An empty or missing MANGALDOSHA preference shows the remove icon. Any non-empty value
