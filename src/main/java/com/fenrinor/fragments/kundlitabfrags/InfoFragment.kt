@@ -197,7 +197,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         // locLAT key exists.
         if (address.isEmpty()) {
             if (SharedHelper.getKey(activity?.applicationContext, "locLAT") != null) {
-              AppConstant.sharedpreferences = getActivity()?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
+              AppConstant.sharedpreferences = activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
                 val savedAdd = requireView().findViewById(R.id.textViewAdd) as TextView?
                 savedAdd?.text =
                     "${AppConstant.sharedpreferences.getString("ADDRESS","")}"

@@ -360,7 +360,7 @@ class KundaliNavmanshaFrag : Fragment(), DatePickerDialog.OnDateSetListener,
 
         // Launch Time Picker Dialog
         val timePickerDialog = TimePickerDialog(
-            getActivity(),
+            activity,
             this,
             hour,
             minute,
