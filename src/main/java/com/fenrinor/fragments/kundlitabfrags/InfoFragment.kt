@@ -151,7 +151,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
             items = singleItems2.toTypedArray()
 
         })
-        val btnSelectAddress = requireView().findViewById(R.id.buttonSelctAddress) as MaterialButton?
+        val btnSelectAddress = requireView().findViewById<MaterialButton>(R.id.buttonSelctAddress)
         btnSelectAddress?.setOnClickListener {
 
             // The request code is KundliFragment.REQUEST_ADDRESS, the one onActivityResult accepts.
@@ -191,14 +191,14 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
             "lon":$mylng,
             "tzone":$mytime
             }""".trimIndent()
-        val add = requireView().findViewById(R.id.textViewAdd) as TextView?
+        val add = requireView().findViewById<TextView>(R.id.textViewAdd)
         add?.text = "$address"
         // With no address passed in, the stored ADDRESS preference is shown, but only when a
         // locLAT key exists.
         if (address.isEmpty()) {
             if (SharedHelper.getKey(activity?.applicationContext, "locLAT") != null) {
               AppConstant.sharedpreferences = activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
-                val savedAdd = requireView().findViewById(R.id.textViewAdd) as TextView?
+                val savedAdd = requireView().findViewById<TextView>(R.id.textViewAdd)
                 savedAdd?.text =
                     "${AppConstant.sharedpreferences.getString("ADDRESS","")}"
             }
@@ -211,16 +211,16 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         var inputText = "$day-$month-$year"
         var dayName: String? = null
         try {
-            dayName = outputFormat.format(inputFormat.parse(inputText)) as String?
+            dayName = outputFormat.format(inputFormat.parse(inputText))
             Log.e("cxnsjnc", dayName.toString());
         } catch (e: Exception) {
             // message can be null, and !! would then throw from inside the catch.
             Log.e("djnvjd", e.message!!)
         }
 
-        val latlng = requireView().findViewById(R.id.textViewLatLng) as TextView
+        val latlng = requireView().findViewById<TextView>(R.id.textViewLatLng)
         latlng.text = "Lat: $mylat,Lng: $mylng"
-        val datetime = requireView().findViewById(R.id.textViewDateAndTime) as TextView
+        val datetime = requireView().findViewById<TextView>(R.id.textViewDateAndTime)
         datetime.text = "$day-$month-$year,$dayName, $hour:$minute"
         val jsonObject = JSONObject(parm)
          Log.e("sklajdkis", "showBasicPanchangForToday: ${jsonObject}")
@@ -235,7 +235,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                     // Responses are handled on the main thread, and dropped if the fragment view
                     // no longer exists when the response lands.
                     if (view == null) return
-                    val topheader = requireView().findViewById(R.id.topheader) as ConstraintLayout
+                    val topheader = requireView().findViewById<ConstraintLayout>(R.id.topheader)
                     topheader.visibility = View.VISIBLE
                     val mapper = jacksonObjectMapper().disable(
                         DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES
@@ -243,17 +243,17 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                     // Every JSON null is read as its field's empty value ("", false or 0) before
                     // mapping; string values are read as sent.
                     var dataBasicPanchang:DataBasicPanchang=mapper.readValue(response.toString())
-                    val tithi = requireView().findViewById(R.id.textViewTithiResponse) as TextView
+                    val tithi = requireView().findViewById<TextView>(R.id.textViewTithiResponse)
                     tithi.text=dataBasicPanchang.tithi
-                    val nakshatra= requireView().findViewById(R.id.textViewNakshatraResponse) as TextView
+                    val nakshatra= requireView().findViewById<TextView>(R.id.textViewNakshatraResponse)
                     nakshatra.text=dataBasicPanchang.nakshatra
-                    val yog= requireView().findViewById(R.id.textViewYogResponse) as TextView
+                    val yog= requireView().findViewById<TextView>(R.id.textViewYogResponse)
                     yog.text=dataBasicPanchang.yog
-                    val karan= requireView().findViewById(R.id.textViewKaranResponse) as TextView
+                    val karan= requireView().findViewById<TextView>(R.id.textViewKaranResponse)
                     karan.text=dataBasicPanchang.karan
-                    val sunrise= requireView().findViewById(R.id.textViewSunriseREsponse) as TextView
+                    val sunrise= requireView().findViewById<TextView>(R.id.textViewSunriseREsponse)
                     sunrise.text=dataBasicPanchang.sunrise
-                    val sunset= requireView().findViewById(R.id.textViewSunsetResponse) as TextView
+                    val sunset= requireView().findViewById<TextView>(R.id.textViewSunsetResponse)
                     sunset.text=dataBasicPanchang.sunset
 
 
@@ -480,8 +480,8 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                     Log.e(TAG, "nirayanaPlanets : $response")
                     // With the view gone only the progress bar is taken down.
                     if (view == null) return CustomProgressbar.hideProgressBar()
-                    (requireView().findViewById(R.id.scrollView2) as ScrollView?)?.visibility = View.VISIBLE
-                    (requireView().findViewById(R.id.img_loading) as ImageView?)?.visibility = View.GONE
+                    requireView().findViewById<ScrollView>(R.id.scrollView2)?.visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.img_loading)?.visibility = View.GONE
                     val mapper = jacksonObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).nullsAsEmpty()
                     // Nulls are read as empty values; string values are read as sent.
                     val dataNirayanaPlanets:DataNirayanaPlanets=mapper.readValue(response.toString())
@@ -654,8 +654,8 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         val type= "${AppConstant.sharedpreferences.getString("MANGALDOSHA","")}"
         // An empty or missing MANGALDOSHA preference shows the remove icon. Any non-empty value
         // shows the tick.
-        if (type.isEmpty()){(requireView().findViewById(R.id.imageView9) as ImageView?)?.setImageResource(R.drawable.remove) }
-        else{(requireView().findViewById(R.id.imageView9) as ImageView?)?.setImageResource(R.drawable.tick_box) }
+        if (type.isEmpty()){requireView().findViewById<ImageView>(R.id.imageView9)?.setImageResource(R.drawable.remove) }
+        else{requireView().findViewById<ImageView>(R.id.imageView9)?.setImageResource(R.drawable.tick_box) }
 
     }
 

@@ -98,7 +98,7 @@ class KundaliLagnaFrag : Fragment(), UpdateableFragmentListener {
             .getAsJSONArray(object : JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray) {
                     if (view == null) return
-                    val layout = requireView().findViewById(R.id.constraintLayout10) as ConstraintLayout
+                    val layout = requireView().findViewById<ConstraintLayout>(R.id.constraintLayout10)
                     layout.visibility = View.VISIBLE
                     Log.e("res", "onResponse: " + response.toString())
 

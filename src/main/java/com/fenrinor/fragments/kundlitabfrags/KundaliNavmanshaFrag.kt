@@ -90,12 +90,12 @@ class KundaliNavmanshaFrag : Fragment(), DatePickerDialog.OnDateSetListener,
     ): View? {
         Lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         val view = inflater.inflate(R.layout.fragment_kundali, container, false)
-        val btnDate = view.findViewById(R.id.btnDate) as TextView
-        val btnTime = view.findViewById(R.id.btnTime) as TextView
-        val currentDate = view.findViewById(R.id.currentDate) as TextView
-        val currentTime = view.findViewById(R.id.currentTime) as TextView
-        val dateText = view.findViewById(R.id.dateText) as TextView
-        val btnFindKundali = view.findViewById(R.id.btnFindKundali) as TextView
+        val btnDate = view.findViewById<TextView>(R.id.btnDate)
+        val btnTime = view.findViewById<TextView>(R.id.btnTime)
+        val currentDate = view.findViewById<TextView>(R.id.currentDate)
+        val currentTime = view.findViewById<TextView>(R.id.currentTime)
+        val dateText = view.findViewById<TextView>(R.id.dateText)
+        val btnFindKundali = view.findViewById<TextView>(R.id.btnFindKundali)
         AppConstant.sharedpreferences = activity?.getSharedPreferences(
             AppConstant.MyPREFERENCES,
             Context.MODE_PRIVATE

@@ -139,7 +139,7 @@ class KundaliSuryaFrag : Fragment(), UpdateableFragmentListener {
                     // A response that arrives after the view has been destroyed, for example when
                     // the tab is left before the request completes, is dropped.
                     if (view == null) return
-                    val layout = requireView().findViewById(R.id.constraintLayout10) as ConstraintLayout
+                    val layout = requireView().findViewById<ConstraintLayout>(R.id.constraintLayout10)
                     // The chart container becomes visible only once a response has arrived.
                     layout.visibility =android.view.View.VISIBLE
                     Log.e("res", "onResponse: " + response.toString())
