@@ -86,8 +86,8 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
     var APIKEY = ""
 
 
-    var singleItems2 = ArrayList<String>()
-    var singleItems3 = ArrayList<ModelDb>()
+    var kundaliNames = ArrayList<String>()
+    var savedKundalis = ArrayList<ModelDb>()
     lateinit var locaDb: AppDatabase
     private val listData = ArrayList<ModelDb>()
     var nameid = ArrayList<String>()
@@ -138,17 +138,17 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         // The observer is tied to the fragment view's lifecycle, so a new view replaces it.
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
         locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, Observer { list: List<ModelDb> ->
-            singleItems2.clear()
-            singleItems3.clear()
+            kundaliNames.clear()
+            savedKundalis.clear()
             listData.clear()
             listData.addAll(list)
             for (listdatum in listData) {
-                singleItems2.add(listdatum.name)
+                kundaliNames.add(listdatum.name)
                 nameid.add(listdatum.id.toString())
-                singleItems3.add(listdatum)
+                savedKundalis.add(listdatum)
             }
             // items is lateinit and is only assigned once the first database emission arrives.
-            items = singleItems2.toTypedArray()
+            items = kundaliNames.toTypedArray()
 
         })
         val btnSelectAddress = requireView().findViewById<MaterialButton>(R.id.buttonSelctAddress)
