@@ -234,7 +234,7 @@ class KundaliNavmanshaFrag : Fragment(), DatePickerDialog.OnDateSetListener,
         // The body is built by splicing the raw argument strings into JSON text, so each value has
         // to be a valid JSON literal already. An empty or non-numeric argument makes JSONObject
         // throw a JSONException before any request goes out.
-        val jsonObject =  """{
+        val jsonBody =  """{
 "day":$day,
 "month":$month,
 "year":$year,
@@ -245,18 +245,18 @@ class KundaliNavmanshaFrag : Fragment(), DatePickerDialog.OnDateSetListener,
 "lon":$mylng,
 "tzone":$mytime
 }"""
-        Log.e("Navmanshastr","loadKundali: $jsonObject")
+        Log.e("Navmanshastr","loadKundali: $jsonBody")
 
-        val jsonobb = JSONObject(jsonObject)
+        val jsonObject = JSONObject(jsonBody)
 
         Log.e("Navmansha","https://json.astrologyapi.com/v1/horo_chart/D9")
 
-        Log.e("Navmanshajson",jsonObject)
+        Log.e("Navmanshajson",jsonBody)
 
         AndroidNetworking.post("https://json.astrologyapi.com/v1/horo_chart/D9")
             .addHeaders("Authorization", APIKEY)
             .addHeaders("Accept-Language",Lang)
-            .addJSONObjectBody(jsonobb)
+            .addJSONObjectBody(jsonObject)
             .setPriority(Priority.HIGH)
             .build()
             .getAsJSONArray(object : JSONArrayRequestListener {
