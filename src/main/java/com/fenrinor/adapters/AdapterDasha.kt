@@ -33,15 +33,15 @@ class AdapterDasha(
     val jsonBody: String,
     val apikey: String,
     val lang: String
-) : RecyclerView.Adapter<AdapterDasha.MovieViewHolder>() {
+) : RecyclerView.Adapter<AdapterDasha.DashaViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DashaViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         context = parent.context
-        return MovieViewHolder(inflater, parent, context)
+        return DashaViewHolder(inflater, parent, context)
     }
 
-    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DashaViewHolder, position: Int) {
         holder.bind(list[position], position, jsonBody, apikey, lang)
     }
 
@@ -49,12 +49,12 @@ class AdapterDasha(
         return list.size
     }
 
-    class MovieViewHolder(inflater: LayoutInflater, parent: ViewGroup, var context: Context) :
+    class DashaViewHolder(inflater: LayoutInflater, parent: ViewGroup, var context: Context) :
         RecyclerView.ViewHolder(inflater.inflate(R.layout.dasha_item, parent, false)) {
         /**
          * Held by the row's AdapterDashaSub, so it is only cleared and refilled in place.
          */
-        val list2 = ArrayList<DataOfAntarDasha.DataOfAntarDashaItem>()
+        val antarDashas = ArrayList<DataOfAntarDasha.DataOfAntarDashaItem>()
         private var planename: TextView? = null
         private var startdate: TextView? = null
         var enddate: TextView? = null
@@ -67,18 +67,18 @@ class AdapterDasha(
             enddate = itemView.findViewById(R.id.dashaEnd)
             antarRecycler = itemView.findViewById(R.id.antarRecycler)
             antarRecycler?.layoutManager = LinearLayoutManager(context)
-            antarRecycler?.adapter = AdapterDashaSub(context, list2)
+            antarRecycler?.adapter = AdapterDashaSub(context, antarDashas)
         }
 
-        fun bind(movie: DataOfMajorDashaItem, pos: Int, jsonBody: String, apikey: String, lang: String) {
-            planename?.text = movie.planet
-            startdate?.text = movie.start
-            enddate?.text = movie.end
-            boundPlanet = movie.planet
-            list2.clear()
+        fun bind(dasha: DataOfMajorDashaItem, pos: Int, jsonBody: String, apikey: String, lang: String) {
+            planename?.text = dasha.planet
+            startdate?.text = dasha.start
+            enddate?.text = dasha.end
+            boundPlanet = dasha.planet
+            antarDashas.clear()
             antarRecycler?.adapter?.notifyDataSetChanged()
 
-            AndroidNetworking.post("https://json.astrologyapi.com/v1/sub_vdasha/" + Uri.encode(movie.planet))
+            AndroidNetworking.post("https://json.astrologyapi.com/v1/sub_vdasha/" + Uri.encode(dasha.planet))
                 .addHeaders("Authorization", apikey)
                 .addHeaders("Accept-Language", lang)
                 .addJSONObjectBody(JSONObject(jsonBody))
@@ -87,13 +87,13 @@ class AdapterDasha(
                 .getAsJSONArray(object : JSONArrayRequestListener {
                     override fun onResponse(response: JSONArray) {
                         // A recycled holder may show another dasha by now; that answer is dropped.
-                        if (boundPlanet != movie.planet) return
+                        if (boundPlanet != dasha.planet) return
                         val mapper = jacksonObjectMapper()
                             .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
                         val antarDasha: DataOfAntarDasha = mapper.readValue(response.toString())
-                        list2.clear()
+                        antarDashas.clear()
                         for (i in antarDasha) {
-                            list2.add(i.copy())
+                            antarDashas.add(i.copy())
                         }
                         antarRecycler?.adapter?.notifyDataSetChanged()
                     }

@@ -13,26 +13,26 @@ import com.fenrinor.R
  * Shows one row per antar dasha item; the list is held as given and never filtered or copied.
  */
 class AdapterDashaSub(
-    context: Context, list: List<AdapterDasha.MovieViewHolder.DataOfAntarDasha.DataOfAntarDashaItem>
-) : RecyclerView.Adapter<AdapterDashaSub.MovieViewHolder>(){
-    val list: List<AdapterDasha.MovieViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = list
+    context: Context, list: List<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem>
+) : RecyclerView.Adapter<AdapterDashaSub.AntarDashaViewHolder>(){
+    val list: List<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = list
     var context:Context=context
-    val list2: ArrayList<AdapterDasha.MovieViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = ArrayList()
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
+    val list2: ArrayList<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = ArrayList()
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AntarDashaViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Replaced with the parent's context so the holder gets the context the view tree was
         // inflated with.
         context=parent.context
 
 
-        return MovieViewHolder(
+        return AntarDashaViewHolder(
             inflater,
             parent,
             context
         )
     }
 
-    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: AntarDashaViewHolder, position: Int) {
 
         // Position indexes straight into list, so it must stay in range of getItemCount.
         holder.bind(list[position],position)
@@ -43,7 +43,7 @@ class AdapterDashaSub(
         return list.size
     }
 
-    class MovieViewHolder(
+    class AntarDashaViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup,
         context: Context
@@ -54,7 +54,7 @@ class AdapterDashaSub(
             false
         )
     ) {
-        val list2: ArrayList<AdapterDasha.MovieViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = ArrayList()
+        val list2: ArrayList<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = ArrayList()
         private var planename:TextView?=null
         private var startdate:TextView?=null
         var enddate:TextView?=null
@@ -71,11 +71,11 @@ class AdapterDashaSub(
         /**
          * Writes planet, start and end as given, with no date formatting.
          */
-        fun bind(movie: AdapterDasha.MovieViewHolder.DataOfAntarDasha.DataOfAntarDashaItem, pos:Int) {
+        fun bind(antarDasha: AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem, pos:Int) {
 
-            planename?.text = movie.planet
-            startdate?.text = movie.start
-            enddate?.text = movie.end
+            planename?.text = antarDasha.planet
+            startdate?.text = antarDasha.start
+            enddate?.text = antarDasha.end
 
 
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenrinor.R
-import com.fenrinor.adapters.AdapterDasha.MovieViewHolder.DataOfAntarDasha.DataOfAntarDashaItem
+import com.fenrinor.adapters.AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem
 import com.fenrinor.fragments.kundlitabfrags.InfoFragment.DataNirayanaPlanets.DataNirayanaPlanetsItem
 
 /**
@@ -18,25 +18,25 @@ import com.fenrinor.fragments.kundlitabfrags.InfoFragment.DataNirayanaPlanets.Da
 class AdapterNirayana(
     var context: Context,
     val list: ArrayList<DataNirayanaPlanetsItem>,
-) : RecyclerView.Adapter<AdapterNirayana.MovieViewHolder>() {
+) : RecyclerView.Adapter<AdapterNirayana.PlanetViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlanetViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Holders keep the parent view's context rather than the one passed to the constructor.
         context = parent.context
-        return MovieViewHolder(inflater, parent, context)
+        return PlanetViewHolder(inflater, parent, context)
     }
 
-    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
-        val movie: DataNirayanaPlanetsItem = list[position]
-        holder.bind(movie, position)
+    override fun onBindViewHolder(holder: PlanetViewHolder, position: Int) {
+        val planet: DataNirayanaPlanetsItem = list[position]
+        holder.bind(planet, position)
     }
 
     override fun getItemCount(): Int {
         return list.size
     }
 
-    class MovieViewHolder(inflater: LayoutInflater, parent: ViewGroup, var context: Context) :
+    class PlanetViewHolder(inflater: LayoutInflater, parent: ViewGroup, var context: Context) :
         RecyclerView.ViewHolder(inflater.inflate(R.layout.nirayana_items, parent, false)) {
         val list2 = ArrayList<DataOfAntarDashaItem>()
         private var textViewP1: TextView? = null
@@ -56,19 +56,19 @@ class AdapterNirayana(
 
         @SuppressLint("SetTextI18n")
         fun bind(
-            movie: DataNirayanaPlanetsItem,
+            planet: DataNirayanaPlanetsItem,
             pos: Int
         ) {
-            textViewP1?.text = movie.name
-            textViewSign1?.text = movie.sign
+            textViewP1?.text = planet.name
+            textViewSign1?.text = planet.sign
             // Each comma in the text becomes a degree sign, and then the last 10 characters are
             // cut. A 14-character string keeps its first 4, and a string of 10 or fewer characters
             // shows as empty.
             textViewDegree1?.text =
-                movie.normDegree.toString().replace(",", "\u00b0").toString()
+                planet.normDegree.toString().replace(",", "\u00b0").toString()
                     .dropLast(10)
-            textViewNakshtra1?.text = movie.nakshatra
-            textViewPad1?.text = movie.nakshatra_pad.toString()
+            textViewNakshtra1?.text = planet.nakshatra
+            textViewPad1?.text = planet.nakshatra_pad.toString()
 
         }
     }
