@@ -28,8 +28,7 @@ class AdapterNirayana(
     }
 
     override fun onBindViewHolder(holder: PlanetViewHolder, position: Int) {
-        val planet: DataNirayanaPlanetsItem = list[position]
-        holder.bind(planet, position)
+        holder.bind(list[position], position)
     }
 
     override fun getItemCount(): Int {
