@@ -13,9 +13,8 @@ import com.fenrinor.R
  * Shows one row per antar dasha item; the list is held as given and never filtered or copied.
  */
 class AdapterDashaSub(
-    context: Context, list: List<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem>
+    context: Context, val list: List<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem>
 ) : RecyclerView.Adapter<AdapterDashaSub.AntarDashaViewHolder>(){
-    val list: List<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = list
     var context:Context=context
     val list2: ArrayList<AdapterDasha.DashaViewHolder.DataOfAntarDasha.DataOfAntarDashaItem> = ArrayList()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AntarDashaViewHolder {
