@@ -265,7 +265,7 @@ class MatchNumerologyTest : AppTestBase() {
         assertTrue(idleUntil { saved().size == 2 })
         assertEquals("20-11-1985 7:5:42", saved()[1].run { "$day-$month-$year $hour:$minute:$seconds" })
 
-        assertTrue(idleUntil { (shownFragment(home) as NumerologyFragment).singleItems3.size == 2 })
+        assertTrue(idleUntil { (shownFragment(home) as NumerologyFragment).savedKundalis.size == 2 })
         pick(root, R.id.btnSavedKundali, 0)
         assertEquals("Ravi", root.text(R.id.btnSavedKundali))
         assertTabs(home, params("Ravi", 5, 3, 1990))

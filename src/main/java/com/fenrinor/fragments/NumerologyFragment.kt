@@ -59,8 +59,8 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
     lateinit var items: Array<String>
     var myName=""
     var myaddress =""
-    var singleItems2:ArrayList<String> = ArrayList<String>()
-    var singleItems3:ArrayList<ModelDb> = ArrayList<ModelDb>()
+    var kundaliNames:ArrayList<String> = ArrayList<String>()
+    var savedKundalis:ArrayList<ModelDb> = ArrayList<ModelDb>()
     var nameid:ArrayList<String> = ArrayList<String>()
     var onetime=1
 
@@ -95,17 +95,17 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
         // The observer is tied to this fragment's view, so update() only runs while the view
         // exists and a new view replaces the old observer.
         locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
-            singleItems2.clear()
-            singleItems3.clear()
+            kundaliNames.clear()
+            savedKundalis.clear()
             listData.clear()
             listData.addAll(it)
-            for (myName in listData) {
-                singleItems2.add(myName.name)
-                nameid.add(myName.id.toString())
-                singleItems3.add(myName)
+            for (kundali in listData) {
+                kundaliNames.add(kundali.name)
+                nameid.add(kundali.id.toString())
+                savedKundalis.add(kundali)
             }
 
-            items = singleItems2.toTypedArray()
+            items = kundaliNames.toTypedArray()
 
 
             if(!listData.isEmpty()){
@@ -114,8 +114,8 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
                 // current selection alone.
                 if(onetime==1) {
                     onetime=2
-                    myName=singleItems3.get(0).name
-                    myaddress=singleItems3.get(0).address
+                    myName=savedKundalis.get(0).name
+                    myaddress=savedKundalis.get(0).address
 
                     update(myName,
                         listData.get(0).day,
@@ -294,23 +294,23 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
 
         requireView().findViewById<MaterialButton>(R.id.btnSavedKundali).setOnClickListener {
 
-            if(!singleItems3.isEmpty()) {
+            if(!savedKundalis.isEmpty()) {
                 MaterialAlertDialogBuilder(requireActivity())
                     .setTitle("Select From Saved Kundali")
                     .setNeutralButton(resources.getString(R.string.cancel)) { dialog, which ->
                     }
                     .setNegativeButton("Delete") { dialog, which ->
 
-                        if(!singleItems3.isEmpty()) {
+                        if(!savedKundalis.isEmpty()) {
                             val listView: ListView = (dialog as AlertDialog).listView
                             // checkedItemPosition is read from the dialog's own list, so the index
-                            // lines up with singleItems3 only while the observer has not refilled
+                            // lines up with savedKundalis only while the observer has not refilled
                             // that list since the dialog opened.
                             val selectedPosition: Int = listView.checkedItemPosition
 
                             // the checked position stays at the list size while nothing was chosen
-                            if(selectedPosition != singleItems3.size) {
-                                deleteKundali(singleItems3.get(selectedPosition).id.toString())
+                            if(selectedPosition != savedKundalis.size) {
+                                deleteKundali(savedKundalis.get(selectedPosition).id.toString())
                             }
                         }
 
@@ -319,38 +319,38 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
                         val listView: ListView = (dialog as AlertDialog).listView
                         val selectedPosition: Int = listView.checkedItemPosition
 
-                        if(!singleItems3.isEmpty()) {
+                        if(!savedKundalis.isEmpty()) {
                             // Any exception, such as an index of -1 when no row is checked, is
                             // swallowed, so the View press does nothing.
                             try {
 
-                                Log.e("gfgfgdfgdfgdfgf", "onCreateView: "+singleItems3.get(selectedPosition).name+" "+singleItems3.get(selectedPosition).day+" "+singleItems3.get(selectedPosition).month+"  "+singleItems3.get(selectedPosition).year+"  "+singleItems3.get(selectedPosition).hour+"  "+singleItems3.get(selectedPosition).minute+"  "+singleItems3.get(selectedPosition).seconds+"  "+singleItems3.get(selectedPosition).lat+"  "+singleItems3.get(selectedPosition).lng+"  "+singleItems3.get(selectedPosition).time)
+                                Log.e("gfgfgdfgdfgdfgf", "onCreateView: "+savedKundalis.get(selectedPosition).name+" "+savedKundalis.get(selectedPosition).day+" "+savedKundalis.get(selectedPosition).month+"  "+savedKundalis.get(selectedPosition).year+"  "+savedKundalis.get(selectedPosition).hour+"  "+savedKundalis.get(selectedPosition).minute+"  "+savedKundalis.get(selectedPosition).seconds+"  "+savedKundalis.get(selectedPosition).lat+"  "+savedKundalis.get(selectedPosition).lng+"  "+savedKundalis.get(selectedPosition).time)
 
 
 
                                 requireView().findViewById<MaterialButton>(R.id.btnSavedKundali).text =
-                                    singleItems3.get(selectedPosition).name
+                                    savedKundalis.get(selectedPosition).name
 
-                                myaddress = singleItems3.get(selectedPosition).address
+                                myaddress = savedKundalis.get(selectedPosition).address
 
 
                                 // The chosen kundali is loaded only if a name has already been
                                 // set; otherwise only the button text and the address change.
                                 if(!myName.length.equals(0)) {
 
-                                    myName = singleItems3.get(selectedPosition).name
+                                    myName = savedKundalis.get(selectedPosition).name
 
                                     update(
-                                        singleItems3.get(selectedPosition).name,
-                                        singleItems3.get(selectedPosition).day,
-                                        singleItems3.get(selectedPosition).month,
-                                        singleItems3.get(selectedPosition).year,
-                                        singleItems3.get(selectedPosition).hour,
-                                        singleItems3.get(selectedPosition).minute,
-                                        singleItems3.get(selectedPosition).seconds,
-                                        singleItems3.get(selectedPosition).lat,
-                                        singleItems3.get(selectedPosition).lng,
-                                        singleItems3.get(selectedPosition).time
+                                        savedKundalis.get(selectedPosition).name,
+                                        savedKundalis.get(selectedPosition).day,
+                                        savedKundalis.get(selectedPosition).month,
+                                        savedKundalis.get(selectedPosition).year,
+                                        savedKundalis.get(selectedPosition).hour,
+                                        savedKundalis.get(selectedPosition).minute,
+                                        savedKundalis.get(selectedPosition).seconds,
+                                        savedKundalis.get(selectedPosition).lat,
+                                        savedKundalis.get(selectedPosition).lng,
+                                        savedKundalis.get(selectedPosition).time
                                     )
                                 }
 
