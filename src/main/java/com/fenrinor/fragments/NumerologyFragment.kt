@@ -443,12 +443,12 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
             // coordinates.
             if (requestCode == KundliFragment.REQUEST_ADDRESS) {
                 if (resultCode == Activity.RESULT_OK) {
-                    // If data is null, Ladd and Lo are null and become the text "null" in
+                    // If data is null, latitude and longitude are null and become the text "null" in
                     // current_lat and current_lng.
-                    val Ladd = data?.getDoubleExtra("latitude", 0.0)
-                    val Lo = data?.getDoubleExtra("longitude", 0.0)
-                     current_lat = Ladd.toString()
-                     current_lng = Lo.toString()
+                    val latitude = data?.getDoubleExtra("latitude", 0.0)
+                    val longitude = data?.getDoubleExtra("longitude", 0.0)
+                     current_lat = latitude.toString()
+                     current_lng = longitude.toString()
                     val address = data?.getStringExtra("location_address")
                     myaddress = address.toString()
 
