@@ -173,9 +173,7 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
 
 
 
-        var v=inflater.inflate(R.layout.fragment_numerology, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_numerology, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
