@@ -94,7 +94,7 @@ class NumerologyAdapter(fm: FragmentManager?, var mContext: Context) : FragmentS
     override fun getItemPosition(`object`: Any): Int {
         // Push the current birth details into fragments that can refresh themselves
         if (`object` is NumerologyInterface) {
-            val fragment = `object` as NumerologyInterface
+            val fragment = `object`
             // Runs on every notifyDataSetChanged, so update must be called before the first
             // data-set change or the lateinit reads throw.
             fragment.update(this.myname,this.myDay,this.myMonth,this.myYear,this.myHour,this.myMinute, this.mySeconds, this.mylat,this.mylng,this.mytime)
