@@ -56,12 +56,12 @@ class NumerologyFavLord : Fragment(), NumerologyInterface {
     private fun numeroFavLordReport(jsonObject: JSONObject) {
 
        // Sent as the Accept-Language header, so the response text follows the saved language.
-       var token = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
+       var lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         Log.e(TAG, "numeroReport: $jsonObject")
         Log.e("linkis", "https://json.astrologyapi.com/v1/numero_fav_lord")
         AndroidNetworking.post("https://json.astrologyapi.com/v1/numero_fav_lord")
             .addHeaders("Authorization", ApiKey)
-            .addHeaders("Accept-Language", token)
+            .addHeaders("Accept-Language", lang)
             .addJSONObjectBody(jsonObject)
             .setPriority(Priority.HIGH)
             .build()

@@ -58,12 +58,12 @@ class NumerologyFavPlace : Fragment(), NumerologyInterface {
     private fun numeroFavPlaceReport(jsonObject: JSONObject) {
 
        // The saved language goes out as Accept-Language, so the server answers in that language.
-       var token = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
+       var lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         Log.e(TAG, "numeroReport: $jsonObject")
         Log.e("linkis", "https://json.astrologyapi.com/v1/numero_place_vastu")
         AndroidNetworking.post("https://json.astrologyapi.com/v1/numero_place_vastu")
             .addHeaders("Authorization", APIKEY)
-            .addHeaders("Accept-Language", token)
+            .addHeaders("Accept-Language", lang)
             .addJSONObjectBody(jsonObject)
             .setPriority(Priority.HIGH)
             .build()

@@ -56,12 +56,12 @@ class NumerologyPredictions : Fragment(), NumerologyInterface {
     private fun numeroReport(jsonObject: JSONObject) {
 
         // The stored language is passed as Accept-Language so the report text matches it.
-        var token = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
+        var lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         Log.e(TAG, "numeroReport: $jsonObject")
         Log.e("linkis", "https://json.astrologyapi.com/v1/numero_report")
         AndroidNetworking.post("https://json.astrologyapi.com/v1/numero_report")
             .addHeaders("Authorization", APIKEY)
-            .addHeaders("Accept-Language", token)
+            .addHeaders("Accept-Language", lang)
             .addJSONObjectBody(jsonObject)
             .setPriority(Priority.HIGH)
             .build()
