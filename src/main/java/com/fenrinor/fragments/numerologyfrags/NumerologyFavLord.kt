@@ -114,8 +114,7 @@ class NumerologyFavLord : Fragment(), NumerologyInterface {
 "lon":${mylng},
 "tzone":${mytime}
 }"""
-        val jsonObject1 = JSONObject(json1)
-        this.jsonObject = jsonObject1
+        this.jsonObject = JSONObject(json1)
         // Sends the request at once, so update must come after onCreateView has read the key and
         // while the fragment is attached, or requireActivity throws.
         numeroFavLordReport(this.jsonObject)

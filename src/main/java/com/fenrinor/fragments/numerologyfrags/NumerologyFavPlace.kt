@@ -117,8 +117,7 @@ class NumerologyFavPlace : Fragment(), NumerologyInterface {
 "lon":${mylng},
 "tzone":${mytime}
 }"""
-        val jsonObject1 = JSONObject(json1)
-        this.jsonObject = jsonObject1
+        this.jsonObject = JSONObject(json1)
         // Starts the request right away, so it needs APIKEY already read in onCreateView and an
         // attached activity for requireActivity.
         numeroFavPlaceReport(this.jsonObject)

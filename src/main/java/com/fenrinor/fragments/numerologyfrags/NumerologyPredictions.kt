@@ -114,8 +114,7 @@ class NumerologyPredictions : Fragment(), NumerologyInterface {
 "lon":${mylng},
 "tzone":${mytime}
 }"""
-        val jsonObject1 = JSONObject(json1)
-        this.jsonObject = jsonObject1
+        this.jsonObject = JSONObject(json1)
         // The request goes out immediately, so update is only valid after onCreateView has run and
         // while the fragment is attached.
         numeroReport(this.jsonObject)
