@@ -122,8 +122,8 @@ class PanchangFragment : Fragment(), FragmentCallback {
             activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             activity?.window?.statusBarColor = Color.WHITE
         }
-        val context = MyCalendarViewManager()
-        val cal = object : CalendarChangesObserver {
+        val viewManager = MyCalendarViewManager()
+        val changesObserver = object : CalendarChangesObserver {
 
             override fun whenSelectionChanged(isSelected: Boolean, position: Int, date: Date) {
                 requireView().findViewById<TextView>(R.id.tvDate).text =
@@ -133,12 +133,12 @@ class PanchangFragment : Fragment(), FragmentCallback {
             }
 
         }
-        val cal1 =MySelectionManager()
+        val selectionManager =MySelectionManager()
         val singleRowCalendar = requireView().findViewById<SingleRowCalendar>(R.id.main_single_row_calendar)
         with(singleRowCalendar) {
-            calendarViewManager = context
-            calendarChangesObserver = cal
-            calendarSelectionManager =cal1
+            calendarViewManager = viewManager
+            calendarChangesObserver = changesObserver
+            calendarSelectionManager =selectionManager
             // Dates must be set before init(), which builds the calendar strip from them.
             // getFutureDatesOfCurrentMonth also syncs currentMonth with the calendar's month.
             setDates(getFutureDatesOfCurrentMonth())
