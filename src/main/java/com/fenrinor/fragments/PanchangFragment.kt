@@ -146,7 +146,7 @@ class PanchangFragment : Fragment(), FragmentCallback {
         }
 
 
-        tbt()
+        showCurrentMonth()
         adapterMonth= AdapterMonth(mutableList,activity!!,this)
         requireView().findViewById<RecyclerView>(R.id.recycler)?.layoutManager =
             GridLayoutManager(activity, 7)
@@ -480,7 +480,7 @@ class PanchangFragment : Fragment(), FragmentCallback {
      * the scroll, card and grid views. It calls requireView(), so it must run only after the view
      * exists, as it does from onViewCreated.
      */
-    fun tbt() {
+    fun showCurrentMonth() {
         when {
             // When the list is empty it is cleared in place. Otherwise it is replaced by a new
             // list, so an adapter that still holds the old list no longer sees later additions.
