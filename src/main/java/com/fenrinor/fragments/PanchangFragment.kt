@@ -290,7 +290,7 @@ class PanchangFragment : Fragment(), FragmentCallback {
                 // by showing the user a dialog.
                 try {
                     // Show the dialog by calling startResolutionForResult().
-                    e.startResolutionForResult(getActivity(),
+                    e.startResolutionForResult(activity,
                         PanchangFragment.REQUEST_CHECK_SETTINGS)
                 } catch (sendEx: IntentSender.SendIntentException) {
                     // Ignore the error.
