@@ -35,7 +35,7 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
             // A full rebind is needed so the previously selected cell repaints white; rebinding
             // today's cell does not call the callback again because stopAfteronce is already 2.
             notifyDataSetChanged()
-            fragmentCallback.doSomething(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
+            fragmentCallback.onDaySelected(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
         }
 
         // A recycled holder may still carry today's green text, so the layout's colours are set
@@ -99,7 +99,7 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
                             // back into view never reports it a second time.
                             stopAfteronce=2
 
-                            fragmentCallback.doSomething(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
+                            fragmentCallback.onDaySelected(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
 
                         }
 
@@ -151,7 +151,7 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
                     llClick.setBackgroundColor(Color.RED)
                     // Unlike onBindViewHolder, this has no once-only guard and calls back on every
                     // bind of today's cell.
-                    fragmentCallback.doSomething(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
+                    fragmentCallback.onDaySelected(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
                 }else {
                     tv_date_calendar_item.text=modelObj.day
                     tv_day_calendar_item.text=modelObj.dayname
@@ -164,7 +164,7 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
             llClick.setOnClickListener {
 
 
-                fragmentCallback.doSomething(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
+                fragmentCallback.onDaySelected(modelObj.day,modelObj.monthNum,modelObj.year,modelObj.hour,modelObj.minute,"0",modelObj.lat,modelObj.lng,"5.5")
 
 
             }

@@ -630,7 +630,7 @@ class PanchangFragment : Fragment(), FragmentCallback {
             .responseObject(DataAdavancedPanchang.Deserializer(), AdvancedPanchangCallback(this))
     }
 
-    override fun doSomething(
+    override fun onDaySelected(
         day: String,
         month: String,
         year: String,
