@@ -14,10 +14,10 @@ import com.fenrinor.fragments.FragmentCallback
 import java.util.Calendar
 
 /**
- * Adapter for one month's day cells; anInt holds the tapped position (-1 means none) and
+ * Adapter for one month's day cells; selectedPosition holds the tapped position (-1 means none) and
  * stopAfteronce guards the one-time callback for today's cell.
  */
-class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, val fragmentCallback: FragmentCallback,var anInt: Int=-1,var stopAfteronce:Int=1) : RecyclerView.Adapter<AdapterMonth.UserViewHolder>() {
+class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, val fragmentCallback: FragmentCallback,var selectedPosition: Int=-1,var stopAfteronce:Int=1) : RecyclerView.Adapter<AdapterMonth.UserViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserViewHolder {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.calendar_items, parent, false)
@@ -31,7 +31,7 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
     override fun onBindViewHolder(holder: AdapterMonth.UserViewHolder, position: Int) {
         val modelObj=modelDataList.get(position)
         holder.itemView.findViewById<LinearLayout>(R.id.llClick).setOnClickListener {
-            anInt=position
+            selectedPosition=position
             // A full rebind is needed so the previously selected cell repaints white; rebinding
             // today's cell does not call the callback again because stopAfteronce is already 2.
             notifyDataSetChanged()
@@ -44,7 +44,7 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
         holder.itemView.findViewById<TextView>(R.id.tv_day_calendar_item).setTextColor(ContextCompat.getColor(context, R.color.colorTextLight))
         // The tapped cell is painted gray, and this branch runs first, so a tapped today cell
         // loses its red background and green text styling.
-        if(anInt==position)
+        if(selectedPosition==position)
         {
 
             holder.itemView.findViewById<LinearLayout>(R.id.llClick).setBackgroundColor(Color.GRAY)
@@ -133,10 +133,10 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
         val monthNum = calendar.get(Calendar.MONTH) + 1
         val monthday = calendar.get(Calendar.DAY_OF_MONTH)
         /**
-         * This is separate from the adapter's anInt and stays -1 unless it is set elsewhere, so
+         * This is separate from the adapter's selectedPosition and stays -1 unless it is set elsewhere, so
          * the yellow highlight in bind depends on that.
          */
-        var anInt = -1
+        var selectedPosition = -1
         fun bind(modelObj: ModelMonth,pos:Int) {
 
             if(monthNum.toString()==modelObj.monthNum) {
@@ -168,7 +168,7 @@ class AdapterMonth(var modelDataList: List<ModelMonth>, val context: Context, va
 
 
             }
-            if(anInt==pos)
+            if(selectedPosition==pos)
             {
                 llClick.setBackgroundColor(Color.YELLOW)
             }
