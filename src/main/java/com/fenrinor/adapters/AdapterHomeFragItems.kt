@@ -66,9 +66,8 @@ class AdapterHomeFragItems(
     //the class is holding the views of one menu item
     class UserViewHolder(
         view: View,
-        context: Context
+        val context: Context
     ) : RecyclerView.ViewHolder(view) {
-        val context: Context=context
         private val productTitle: TextView
         private val textViewDescription:TextView
         private val imageViewItems:ImageView
