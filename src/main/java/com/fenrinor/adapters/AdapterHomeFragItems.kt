@@ -68,12 +68,12 @@ class AdapterHomeFragItems(
         view: View,
         val context: Context
     ) : RecyclerView.ViewHolder(view) {
-        private val productTitle: TextView
+        private val textViewTitle: TextView
         private val textViewDescription:TextView
         private val imageViewItems:ImageView
         private val cardview:CardView
         init {
-            productTitle = view.findViewById(R.id.textViewTitle)
+            textViewTitle = view.findViewById(R.id.textViewTitle)
             textViewDescription  = view.findViewById(R.id.textViewDescription)
             imageViewItems  = view.findViewById(R.id.imageViewItems)
             cardview= view.findViewById(R.id.cardview)
@@ -83,7 +83,7 @@ class AdapterHomeFragItems(
             modelObj: HomeFragment.DataMainMenu.DataMainMenuItem,
             pos: Int
         ) {
-            productTitle.text = modelObj.title
+            textViewTitle.text = modelObj.title
             textViewDescription.text = modelObj.text
             // Icons are picked by the string id; ids 1 and 6 share the same calendar icon. An id
             // outside 1 to 10 loads no image, so a recycled view keeps its previous icon.
