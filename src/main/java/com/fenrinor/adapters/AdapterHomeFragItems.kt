@@ -49,8 +49,6 @@ class AdapterHomeFragItems(
 
     //this method is binding the data on the list
     override fun onBindViewHolder(holder: UserViewHolder, position: Int) {
-        // Same item as the one passed to bind below.
-        val model: HomeFragment.DataMainMenu.DataMainMenuItem = modelDataList[position]
         holder.bind(modelDataList[position], position)
 
 
