@@ -40,8 +40,8 @@ class TodaysHoroscopeFrag() : Fragment() {
     var current_lng = "0"
     val getSignName: String get() = requireArguments().getString("signName").toString()
 
-    var singleItems2 = ArrayList<String>()
-    var singleItems3 = ArrayList<ModelDb>()
+    var kundaliNames = ArrayList<String>()
+    var kundalis = ArrayList<ModelDb>()
     var nameid = ArrayList<String>()
     lateinit var items: Array<String>
     var onetime = 1
@@ -51,21 +51,21 @@ class TodaysHoroscopeFrag() : Fragment() {
     ): View? {
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
         // The observer is tied to this fragment's view, so a new view replaces the old observer.
-        // singleItems2, singleItems3 and listData are cleared on each emission, but nameid is
+        // kundaliNames, kundalis and listData are cleared on each emission, but nameid is
         // not, so ids pile up across emissions.
         locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, Observer {
-            singleItems2.clear()
-            singleItems3.clear()
+            kundaliNames.clear()
+            kundalis.clear()
             listData.clear()
             listData.addAll(it)
             for (kk in listData) {
-                singleItems2.add(kk.name)
+                kundaliNames.add(kk.name)
                 nameid.add(kk.id.toString())
-                singleItems3.add(kk)
+                kundalis.add(kk)
             }
             // items is lateinit and is only assigned here, inside the observer. Reading it before
             // the first emission throws UninitializedPropertyAccessException.
-            items = singleItems2.toTypedArray()
+            items = kundaliNames.toTypedArray()
 
             // Runs only when the list is not empty. onetime flips from 1 to 2 once and never goes
             // back.
