@@ -118,10 +118,10 @@ class TodaysHoroscopeFrag() : Fragment() {
         Fuel.post(dailyPrediction).header("Authorization", apikey).header("Accept-Language", lang)
             .jsonBody(dataBody.toString())
             .responseObject(DataSignPrediction.Deserializer()) { request, response, result ->
-                val (bytes, error) = result
-                Log.e("result", "dailyNakshatraPrediction: $error" + "\n" + bytes?.sun_sign)
+                val (signPrediction, error) = result
+                Log.e("result", "dailyNakshatraPrediction: $error" + "\n" + signPrediction?.sun_sign)
 
-                if (bytes != null) {
+                if (signPrediction != null) {
                     this.activity?.runOnUiThread {
                         // Nothing is shown once the view is gone.
                         if (view == null) return@runOnUiThread
@@ -140,14 +140,14 @@ class TodaysHoroscopeFrag() : Fragment() {
                         // Assigns two lines of Hindi: the prediction date from the response, then
                         // the sign name taken from the constructor.
                         requireView().findViewById<TextView>(R.id.tvSelectedDate).text = """
-                        |भविष्यवाणी की तारीख ${bytes.prediction_date}
+                        |भविष्यवाणी की तारीख ${signPrediction.prediction_date}
                             |राशि का नाम - ${getSignName}
                         """.trimMargin()
-                        requireView().findViewById<TextView>(R.id.tvhealth).text = bytes?.prediction?.health
-                        requireView().findViewById<TextView>(R.id.tvEmotions).text = bytes?.prediction?.emotions
-                        requireView().findViewById<TextView>(R.id.tvPersonalLife).text = bytes?.prediction?.personal_life
-                        requireView().findViewById<TextView>(R.id.tvProfession).text = bytes?.prediction?.profession
-                        requireView().findViewById<TextView>(R.id.tvTravel).text = bytes?.prediction?.travel
+                        requireView().findViewById<TextView>(R.id.tvhealth).text = signPrediction?.prediction?.health
+                        requireView().findViewById<TextView>(R.id.tvEmotions).text = signPrediction?.prediction?.emotions
+                        requireView().findViewById<TextView>(R.id.tvPersonalLife).text = signPrediction?.prediction?.personal_life
+                        requireView().findViewById<TextView>(R.id.tvProfession).text = signPrediction?.prediction?.profession
+                        requireView().findViewById<TextView>(R.id.tvTravel).text = signPrediction?.prediction?.travel
                     }
                 } else {
                    // The view is touched on the UI thread, and only while it exists.
@@ -173,10 +173,10 @@ class TodaysHoroscopeFrag() : Fragment() {
         Fuel.post(dailyPrediction).header("Authorization", apikey).header("Accept-Language", lang)
             .jsonBody(datajs.toString())
             .responseObject(DataSignPrediction.Deserializer()) { request, response, result ->
-                val (bytes, error) = result
-                Log.e("mummuumumu", "$error" + "\n" + bytes)
+                val (signPrediction, error) = result
+                Log.e("mummuumumu", "$error" + "\n" + signPrediction)
 
-                if (bytes != null) {
+                if (signPrediction != null) {
                     this.activity?.runOnUiThread {
                         // Nothing is shown once the view is gone.
                         if (view == null) return@runOnUiThread
@@ -188,14 +188,14 @@ class TodaysHoroscopeFrag() : Fragment() {
 
                         requireView().findViewById<ScrollView>(R.id.scrollmain).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvSelectedDate).text = """
-                        |भविष्यवाणी की तारीख ${bytes.prediction_date}
+                        |भविष्यवाणी की तारीख ${signPrediction.prediction_date}
                             |राशि का नाम - ${getSignName}
                         """.trimMargin()
-                        requireView().findViewById<TextView>(R.id.tvhealth).text = bytes?.prediction?.health
-                        requireView().findViewById<TextView>(R.id.tvEmotions).text = bytes?.prediction?.emotions
-                        requireView().findViewById<TextView>(R.id.tvPersonalLife).text = bytes?.prediction?.personal_life
-                        requireView().findViewById<TextView>(R.id.tvProfession).text = bytes?.prediction?.profession
-                        requireView().findViewById<TextView>(R.id.tvTravel).text = bytes?.prediction?.travel
+                        requireView().findViewById<TextView>(R.id.tvhealth).text = signPrediction?.prediction?.health
+                        requireView().findViewById<TextView>(R.id.tvEmotions).text = signPrediction?.prediction?.emotions
+                        requireView().findViewById<TextView>(R.id.tvPersonalLife).text = signPrediction?.prediction?.personal_life
+                        requireView().findViewById<TextView>(R.id.tvProfession).text = signPrediction?.prediction?.profession
+                        requireView().findViewById<TextView>(R.id.tvTravel).text = signPrediction?.prediction?.travel
 
 
                     }
@@ -220,10 +220,10 @@ class TodaysHoroscopeFrag() : Fragment() {
         Fuel.post(dailyPrediction).header("Authorization", apikey).header("Accept-Language", lang)
             .jsonBody(dataadatajs.toString())
             .responseObject(DataSignPrediction.Deserializer()) { request, response, result ->
-                val (bytes, error) = result
-                Log.e("mummuumumu", "$error" + "\n" + bytes)
+                val (signPrediction, error) = result
+                Log.e("mummuumumu", "$error" + "\n" + signPrediction)
 
-                if (bytes != null) {
+                if (signPrediction != null) {
                     this.activity?.runOnUiThread {
                         // Nothing is shown once the view is gone.
                         if (view == null) return@runOnUiThread
@@ -235,14 +235,14 @@ class TodaysHoroscopeFrag() : Fragment() {
 
                         requireView().findViewById<ScrollView>(R.id.scrollmain).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvSelectedDate).text = """
-                        |भविष्यवाणी की तारीख ${bytes.prediction_date}
+                        |भविष्यवाणी की तारीख ${signPrediction.prediction_date}
                             |राशि का नाम - ${getSignName}
                         """.trimMargin()
-                        requireView().findViewById<TextView>(R.id.tvhealth).text = bytes?.prediction?.health
-                        requireView().findViewById<TextView>(R.id.tvEmotions).text = bytes?.prediction?.emotions
-                        requireView().findViewById<TextView>(R.id.tvPersonalLife).text = bytes?.prediction?.personal_life
-                        requireView().findViewById<TextView>(R.id.tvProfession).text = bytes?.prediction?.profession
-                        requireView().findViewById<TextView>(R.id.tvTravel).text = bytes?.prediction?.travel
+                        requireView().findViewById<TextView>(R.id.tvhealth).text = signPrediction?.prediction?.health
+                        requireView().findViewById<TextView>(R.id.tvEmotions).text = signPrediction?.prediction?.emotions
+                        requireView().findViewById<TextView>(R.id.tvPersonalLife).text = signPrediction?.prediction?.personal_life
+                        requireView().findViewById<TextView>(R.id.tvProfession).text = signPrediction?.prediction?.profession
+                        requireView().findViewById<TextView>(R.id.tvTravel).text = signPrediction?.prediction?.travel
                     }
                 } else {
                     this.activity?.runOnUiThread { view?.findViewById<ScrollView>(R.id.scrollmain)?.visibility = View.GONE }
