@@ -164,7 +164,7 @@ class PanchangHoroscopeTest : AppTestBase() {
     @Test
     fun signCardShowsItsDailyPrediction() {
         val (f, v) = openSign(R.id.cardLeo)
-        assertEquals("leo", f.getSignName)
+        assertEquals("leo", f.signName)
         assertPrediction(v, "leo", "", R.id.textViewCurrentDate)
     }
 
@@ -175,7 +175,7 @@ class PanchangHoroscopeTest : AppTestBase() {
         home.onBackPressed()
         assertTrue(idleUntil(3000) { shownFragment(home) is TodaysHoroscopeFrag })
         val f = shownFragment(home) as TodaysHoroscopeFrag
-        assertEquals("leo", f.getSignName)
+        assertEquals("leo", f.signName)
         assertPrediction(f.requireView(), "leo", "", R.id.textViewCurrentDate)
     }
 

@@ -38,7 +38,7 @@ class TodaysHoroscopeFrag() : Fragment() {
     var strtimezonw: String? = null
     var forontTime = 0
     var current_lng = "0"
-    val getSignName: String get() = requireArguments().getString("signName").toString()
+    val signName: String get() = requireArguments().getString("signName").toString()
 
     var kundaliNames = ArrayList<String>()
     var kundalis = ArrayList<ModelDb>()
@@ -102,7 +102,7 @@ class TodaysHoroscopeFrag() : Fragment() {
 |"tzone":$mytime
 |}
 """.trimMargin()
-        Log.e("signanemis", "dailyNakshatraPrediction: $getSignName")
+        Log.e("signanemis", "dailyNakshatraPrediction: $signName")
         // This overwrites the shared AppConstant.sharedpreferences on every call. If the fragment
         // is detached, the assignment is null, and the getString call on the next line depends on
         // how that field is declared.
@@ -114,7 +114,7 @@ class TodaysHoroscopeFrag() : Fragment() {
         // The sign name is appended as a raw path segment with no encoding, so it has to be
         // URL-safe. The previous and next calls use the same pattern with /previous/ and /next/
         // before the sign.
-        val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/$getSignName"
+        val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/$signName"
         Fuel.post(dailyPrediction).header("Authorization", apikey).header("Accept-Language", lang)
             .jsonBody(dataBody.toString())
             .responseObject(DataSignPrediction.Deserializer()) { request, response, result ->
@@ -141,7 +141,7 @@ class TodaysHoroscopeFrag() : Fragment() {
                         // the sign name taken from the constructor.
                         requireView().findViewById<TextView>(R.id.tvSelectedDate).text = """
                         |भविष्यवाणी की तारीख ${signPrediction.prediction_date}
-                            |राशि का नाम - ${getSignName}
+                            |राशि का नाम - ${signName}
                         """.trimMargin()
                         requireView().findViewById<TextView>(R.id.tvhealth).text = signPrediction?.prediction?.health
                         requireView().findViewById<TextView>(R.id.tvEmotions).text = signPrediction?.prediction?.emotions
@@ -169,7 +169,7 @@ class TodaysHoroscopeFrag() : Fragment() {
         val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         val datajs = JSONObject(data)
-        val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/previous/$getSignName"
+        val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/previous/$signName"
         Fuel.post(dailyPrediction).header("Authorization", apikey).header("Accept-Language", lang)
             .jsonBody(datajs.toString())
             .responseObject(DataSignPrediction.Deserializer()) { request, response, result ->
@@ -189,7 +189,7 @@ class TodaysHoroscopeFrag() : Fragment() {
                         requireView().findViewById<ScrollView>(R.id.scrollmain).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvSelectedDate).text = """
                         |भविष्यवाणी की तारीख ${signPrediction.prediction_date}
-                            |राशि का नाम - ${getSignName}
+                            |राशि का नाम - ${signName}
                         """.trimMargin()
                         requireView().findViewById<TextView>(R.id.tvhealth).text = signPrediction?.prediction?.health
                         requireView().findViewById<TextView>(R.id.tvEmotions).text = signPrediction?.prediction?.emotions
@@ -216,7 +216,7 @@ class TodaysHoroscopeFrag() : Fragment() {
         val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         val dataadatajs = JSONObject(data)
-        val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/next/$getSignName"
+        val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/next/$signName"
         Fuel.post(dailyPrediction).header("Authorization", apikey).header("Accept-Language", lang)
             .jsonBody(dataadatajs.toString())
             .responseObject(DataSignPrediction.Deserializer()) { request, response, result ->
@@ -236,7 +236,7 @@ class TodaysHoroscopeFrag() : Fragment() {
                         requireView().findViewById<ScrollView>(R.id.scrollmain).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvSelectedDate).text = """
                         |भविष्यवाणी की तारीख ${signPrediction.prediction_date}
-                            |राशि का नाम - ${getSignName}
+                            |राशि का नाम - ${signName}
                         """.trimMargin()
                         requireView().findViewById<TextView>(R.id.tvhealth).text = signPrediction?.prediction?.health
                         requireView().findViewById<TextView>(R.id.tvEmotions).text = signPrediction?.prediction?.emotions
