@@ -1,5 +1,6 @@
 package com.fenrinor.fragments
 
+import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -106,7 +107,7 @@ class TodaysHoroscopeFrag() : Fragment() {
         // This overwrites the shared AppConstant.sharedpreferences on every call. If the fragment
         // is detached, the assignment is null, and the getString call on the next line depends on
         // how that field is declared.
-        AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, 0)
+        AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
         val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         Log.e("sdsdfsfsf", "dailyNakshatraPrediction: $lang")
@@ -165,7 +166,7 @@ class TodaysHoroscopeFrag() : Fragment() {
 |}
 """.trimMargin()
 
-        AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, 0)
+        AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
         val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         val datajs = JSONObject(data)
@@ -212,7 +213,7 @@ class TodaysHoroscopeFrag() : Fragment() {
 |}
 """.trimMargin()
 
-        AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, 0)
+        AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
         val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         val dataadatajs = JSONObject(data)
