@@ -108,7 +108,7 @@ class TodaysHoroscopeFrag() : Fragment() {
         // is detached, the assignment is null, and the getString call on the next line depends on
         // how that field is declared.
         AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
-        val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
+        val apikey = AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         Log.e("sdsdfsfsf", "dailyNakshatraPrediction: $lang")
         val dataBody = JSONObject(data)
@@ -167,7 +167,7 @@ class TodaysHoroscopeFrag() : Fragment() {
 """.trimMargin()
 
         AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
-        val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
+        val apikey = AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         val datajs = JSONObject(data)
         val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/previous/$signName"
@@ -214,7 +214,7 @@ class TodaysHoroscopeFrag() : Fragment() {
 """.trimMargin()
 
         AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
-        val apikey = com.fenrinor.utills.AppConstant.sharedpreferences.getString("apikey", "").toString()
+        val apikey = AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
         val dataadatajs = JSONObject(data)
         val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/next/$signName"
