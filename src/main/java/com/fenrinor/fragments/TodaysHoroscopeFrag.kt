@@ -216,10 +216,10 @@ class TodaysHoroscopeFrag() : Fragment() {
         AppConstant.sharedpreferences = this.activity?.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
         val apikey = AppConstant.sharedpreferences.getString("apikey", "").toString()
         val lang = SharedHelper.getKey(requireActivity(), "LANGUAGE").toString()
-        val dataadatajs = JSONObject(data)
+        val dataBody = JSONObject(data)
         val dailyPrediction = "https://json.astrologyapi.com/v1/sun_sign_prediction/daily/next/$signName"
         Fuel.post(dailyPrediction).header("Authorization", apikey).header("Accept-Language", lang)
-            .jsonBody(dataadatajs.toString())
+            .jsonBody(dataBody.toString())
             .responseObject(DataSignPrediction.Deserializer()) { request, response, result ->
                 val (signPrediction, error) = result
                 Log.e("mummuumumu", "$error" + "\n" + signPrediction)
