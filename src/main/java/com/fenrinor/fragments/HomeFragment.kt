@@ -99,7 +99,7 @@ class HomeFragment : Fragment() {
                 override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
                     // Only ACTION_UP is handled so the back key acts once per press, not on both
                     // down and up.
-                    if (event.action === KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                         // handle back button's click listener
                         activity?.finishAffinity()
                         return true
