@@ -93,7 +93,7 @@ class HomeFragment : Fragment() {
         super.onResume()
             // The root view must hold focus to receive key events; the listener is set again on
             // every resume.
-            requireView().setFocusableInTouchMode(true)
+            requireView().isFocusableInTouchMode = true
             requireView().requestFocus()
             requireView().setOnKeyListener(object : View.OnKeyListener {
                 override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
