@@ -29,22 +29,22 @@ class AdapterMeriTithi(
     var context: Context,
     val list: ArrayList<ModelDb>,
     val interfaceAdapterMeriTithi: InterfaceAdapterMeriTithi
-    ) : RecyclerView.Adapter<AdapterMeriTithi.MovieViewHolder>() {
+    ) : RecyclerView.Adapter<AdapterMeriTithi.KundaliViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KundaliViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Holders use this context for the dialog, the toast and startActivity, so it is taken
         // from the parent view instead of the constructor argument.
         context = parent.context
-        return MovieViewHolder(inflater, parent, context, interfaceAdapterMeriTithi)
+        return KundaliViewHolder(inflater, parent, context, interfaceAdapterMeriTithi)
     }
 
     //================================================================
-    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: KundaliViewHolder, position: Int) {
         // The list is read directly, so any change to it must be followed by a notify call before
         // the next bind.
-        val movie: ModelDb = list[position]
-        holder.bind(movie, position)
+        val kundali: ModelDb = list[position]
+        holder.bind(kundali, position)
     }
 
     //================================================================
@@ -54,7 +54,7 @@ class AdapterMeriTithi(
 
 
     //================================================================
-    class MovieViewHolder(inflater: LayoutInflater, parent: ViewGroup, var context: Context, val interfaceAdapterMeriTithi: InterfaceAdapterMeriTithi) :
+    class KundaliViewHolder(inflater: LayoutInflater, parent: ViewGroup, var context: Context, val interfaceAdapterMeriTithi: InterfaceAdapterMeriTithi) :
         RecyclerView.ViewHolder(inflater.inflate(R.layout.meritithi_items, parent, false)) {
         private var textViewName: TextView? = null
         private var textViewDate: TextView? = null
@@ -72,12 +72,12 @@ class AdapterMeriTithi(
 
         //================================================================
         @SuppressLint("SetTextI18n")
-        fun bind(movie: ModelDb, pos: Int) {
-            textViewName?.text = movie.name
+        fun bind(kundali: ModelDb, pos: Int) {
+            textViewName?.text = kundali.name
             // Fields are joined as stored, with no padding. For example, day "5", month "3", year
             // "1990", hour "7", minute "30" and seconds "0" give "5-3-1990, 7:30:0, " followed by
             // the address.
-            textViewDate?.text = movie.day + "-" + movie.month + "-" + movie.year + ", " + movie.hour + ":" + movie.minute +":" + movie.seconds + ", " + movie.address
+            textViewDate?.text = kundali.day + "-" + kundali.month + "-" + kundali.year + ", " + kundali.hour + ":" + kundali.minute +":" + kundali.seconds + ", " + kundali.address
             ic_delete?.setOnClickListener {
                 // Only the positive button deletes. The negative button just closes the dialog.
                 MaterialAlertDialogBuilder(context)
@@ -86,7 +86,7 @@ class AdapterMeriTithi(
                     .setNegativeButton("No,Cancel") { _, _ ->
                     }
                     .setPositiveButton("Yes,Delete") { _, _ ->
-                        deleteKundali(movie.id.toString())
+                        deleteKundali(kundali.id.toString())
                     }
                     .show()
             }
@@ -97,18 +97,18 @@ class AdapterMeriTithi(
                 // reader must use these same keys, including "5.5" for the time.
                 AppConstant.sharedpreferences = context.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
                 val editor = AppConstant.sharedpreferences.edit()
-                editor.putString("kundaliID", movie.id.toString())
-                editor.putString("name", movie.name)
-                editor.putString("address", movie.address)
-                editor.putString("day",movie.day)
-                editor.putString("month",movie.month)
-                editor.putString("year",movie.year)
-                editor.putString("hour",movie.hour)
-                editor.putString("minute",movie.minute)
-                editor.putString("seconds",movie.seconds)
-                editor.putString("lat", movie.lat)
-                editor.putString("lng", movie.lng)
-                editor.putString("5.5", movie.time)
+                editor.putString("kundaliID", kundali.id.toString())
+                editor.putString("name", kundali.name)
+                editor.putString("address", kundali.address)
+                editor.putString("day",kundali.day)
+                editor.putString("month",kundali.month)
+                editor.putString("year",kundali.year)
+                editor.putString("hour",kundali.hour)
+                editor.putString("minute",kundali.minute)
+                editor.putString("seconds",kundali.seconds)
+                editor.putString("lat", kundali.lat)
+                editor.putString("lng", kundali.lng)
+                editor.putString("5.5", kundali.time)
                 // apply updates the in-memory preferences at once and writes to disk later, so the
                 // values can be read as soon as the activity starts.
                 editor.apply()
