@@ -184,10 +184,10 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
             thread {
 
 
-                var  logindao = localdb.addKundali()
+                var  kundaliDao = localdb.addKundali()
                 // The row is matched by the primary key parsed from the saved kundaliID. Every
                 // field is replaced, and the timezone is always written as "5.5".
-                logindao.update(
+                kundaliDao.update(
                     ModelDb(
                         ids.toInt(),
                         findViewById<TextInputEditText>(R.id.etName).editableText.toString(),
