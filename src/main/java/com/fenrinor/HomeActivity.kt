@@ -55,7 +55,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
     private var btn_sendBid: Button? = null
     private lateinit var adView: AdView
     private lateinit var neumorphCardView: NeumorphCardView
-    private lateinit var nav6: TextView
+    private lateinit var selectedAddressText: TextView
     private var mInterstitialAd: InterstitialAd? = null
     var current_lat: String? = null
     var current_lng: String? = null
@@ -342,7 +342,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
     private fun launchCustomAlertDialog()
     {
         neumorphCardView = customAlertDialogView.findViewById(R.id.flat_card)
-        nav6 = customAlertDialogView.findViewById(R.id.textViewSelectedAdd)
+        selectedAddressText = customAlertDialogView.findViewById(R.id.textViewSelectedAdd)
 
 
         materialAlertDialogBuilder.setView(customAlertDialogView)
@@ -448,7 +448,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                             "exit",
                             Toast.LENGTH_SHORT
                         ).show()
-                        nav6.text = Address
+                        selectedAddressText.text = Address
                         AppConstant.sharedpreferences =
                             this.getSharedPreferences(
                                 AppConstant.MyPREFERENCES,
