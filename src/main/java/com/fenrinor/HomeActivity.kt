@@ -100,9 +100,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
 
         // An empty "locLAT" means no location has ever been chosen, so the blocking location
         // dialog is shown; once the picker stores a latitude this check passes on later launches.
-        val myaddress: String =
+        val savedLat: String =
             AppConstant.sharedpreferences.getString("locLAT", "").toString()
-        if (myaddress == null || myaddress.length == 0) {
+        if (savedLat == null || savedLat.length == 0) {
             materialAlertDialogBuilder = MaterialAlertDialogBuilder(this)
             customAlertDialogView = LayoutInflater.from(this)
                 .inflate(R.layout.setlocationpopup, null, false)
@@ -363,11 +363,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                     .inflate(R.layout.setlocationpopup, null, false)
                 AppConstant.sharedpreferences =
                     getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
-                val myaddress =
+                val savedLat =
                     AppConstant.sharedpreferences.getString("locLAT", "").toString()
                 // "Done" re-reads the stored latitude instead of trusting the dialog, and re-opens
                 // a fresh, non-cancelable dialog until the picker has saved one.
-                if (myaddress == null || myaddress.length == 0) {
+                if (savedLat == null || savedLat.length == 0) {
                     Toast.makeText(
                         this,
                         "Please Select Address First",

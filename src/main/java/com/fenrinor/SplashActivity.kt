@@ -101,8 +101,8 @@ class SplashActivity : AppCompatActivity() {
 
         // An empty "locLAT" marks a first run with no saved location; this branch seeds latitude,
         // longitude and "ADDRESS" together in one apply() so the three keys are written as a set.
-        var address = sharedpreferences.getString("locLAT", "").toString()
-        if (address.isEmpty()){
+        var savedLat = sharedpreferences.getString("locLAT", "").toString()
+        if (savedLat.isEmpty()){
             sharedpreferences =
                 this@SplashActivity.getSharedPreferences(
                     AppConstant.MyPREFERENCES,
@@ -282,7 +282,7 @@ class SplashActivity : AppCompatActivity() {
         // Request code 11 is the one used when the location settings screen is opened from the GPS
         // dialog.
         if (requestCode == 11) {
-            var address = sharedpreferences.getString("locLAT", "").toString()
+            var savedLat = sharedpreferences.getString("locLAT", "").toString()
             //on below line we are initialing our location manager which is used to manage location in our app.
             val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
@@ -292,7 +292,7 @@ class SplashActivity : AppCompatActivity() {
             } else {
                 // A location is requested only when none is saved yet; with a saved location the
                 // app goes straight to HomeActivity.
-                if (address.isEmpty()) {
+                if (savedLat.isEmpty()) {
                     if (checkPermissionForLocation(this@SplashActivity)) {
                         startLocationUpdates()
                     }
