@@ -432,7 +432,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                 current_lat = address?.latitude.toString()
                 current_lng = address?.longitude.toString()
 
-                val Address =
+                val addressText =
                     address?.locality.toString() + "," + address?.subAdminArea.toString() + "," +
                             address?.adminArea.toString()
 
@@ -448,7 +448,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                             "exit",
                             Toast.LENGTH_SHORT
                         ).show()
-                        selectedAddressText.text = Address
+                        selectedAddressText.text = addressText
                         AppConstant.sharedpreferences =
                             this.getSharedPreferences(
                                 AppConstant.MyPREFERENCES,
@@ -463,7 +463,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
                         AppConstant.sharedpreferences.edit()
                         editor.putString("locLNG", current_lng)
                         AppConstant.sharedpreferences.edit()
-                        editor.putString("ADDRESS", Address)
+                        editor.putString("ADDRESS", addressText)
                         editor.apply()
                         // Geocoder may throw IOException when its backend is unavailable; the
                         // reverse-geocoded result is only logged, while the saved address comes
