@@ -152,7 +152,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener
         rl_settings.setOnClickListener(this)
         rl_logout.setOnClickListener(this)
 
-        adView = findViewById<View>(R.id.adView) as AdView
+        adView = findViewById(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
 
