@@ -38,11 +38,11 @@ class SelectLanguageActivity : AppCompatActivity() {
     fun takeAction(value: String,fullName: String) {
         val alertDialog = Dialog(this)
         alertDialog.setContentView(R.layout.selectlanguage)
-        val btnLogout = alertDialog.findViewById<CardView>(R.id.btnLogout)
+        val btnConfirm = alertDialog.findViewById<CardView>(R.id.btnLogout)
         val btnCancel = alertDialog.findViewById<CardView>(R.id.btn_cancel)
         val textView = alertDialog.findViewById<TextView>(R.id.editTextTextEmailAddress2)
         textView.text = "You Selected $fullName Language Please Confirm To Continue"
-        btnLogout?.setOnClickListener {
+        btnConfirm?.setOnClickListener {
             // The code is saved before langcheck runs, because langcheck reads it back through
             // SharedHelper.
             SharedHelper.putKey(this@SelectLanguageActivity,
