@@ -51,7 +51,7 @@ class PlaceActivity : AppCompatActivity() {
         val longitude = data?.getDoubleExtra("longitude", 0.0)
 
         when {
-            requestCode === REQUEST_PLACE_PICKER -> {
+            requestCode == REQUEST_PLACE_PICKER -> {
                 Log.d("LATITUDE****", data?.getDoubleExtra("latitude", 0.0).toString())
                 Log.d("LONGITUDE****", data?.getDoubleExtra("longitude", 0.0).toString())
                 Log.d("ADDRESS****", data?.getStringExtra("location_address").toString())
@@ -79,7 +79,7 @@ class PlaceActivity : AppCompatActivity() {
                     }
                 }
             }
-            requestCode === 2 -> {
+            requestCode == 2 -> {
                 Log.d("LATITUDE****", data?.getDoubleExtra("latitude", 0.0).toString())
                 Log.d("LONGITUDE****", data?.getDoubleExtra("longitude", 0.0).toString())
                 Log.d("ADDRESS****", data?.getStringExtra("location_address").toString())
