@@ -27,12 +27,9 @@ class LocationSearchAdapter(private val locations: List<String>?, private val cl
         return locations?.size ?: 0
     }
 
-    class SearchViewHolder(val textView: TextView, clickListener: SearchItemClickListener) : RecyclerView.ViewHolder(textView), View.OnClickListener {
-
-        private val clickListener: SearchItemClickListener
+    class SearchViewHolder(val textView: TextView, private val clickListener: SearchItemClickListener) : RecyclerView.ViewHolder(textView), View.OnClickListener {
 
         init {
-            this.clickListener = clickListener
             textView.setOnClickListener(this)
         }
 
