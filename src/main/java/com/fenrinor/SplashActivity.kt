@@ -233,8 +233,7 @@ class SplashActivity : AppCompatActivity() {
      */
     private val mLocationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
-            val location: Location = locationResult.getLastLocation()
-            onLocationChanged(locationResult.getLastLocation())
+            onLocationChanged(locationResult.lastLocation)
         }
     }
 
@@ -251,7 +250,7 @@ class SplashActivity : AppCompatActivity() {
             mLastLocation.longitude, 1
         )
         if (yourAddresses.size > 0) {
-            Log.e("dsj", "onLocationChanged: " + yourAddresses.get(0).getLocality())
+            Log.e("dsj", "onLocationChanged: " + yourAddresses.get(0).locality)
         }
         sharedpreferences =
             this@SplashActivity.getSharedPreferences(AppConstant.MyPREFERENCES, Context.MODE_PRIVATE)
@@ -262,7 +261,7 @@ class SplashActivity : AppCompatActivity() {
         sharedpreferences.edit()
         // This reads the first address unguarded, so an empty geocoder result fails here even
         // though the log above checks the size.
-        editor.putString("ADDRESS", yourAddresses.get(0).getLocality())
+        editor.putString("ADDRESS", yourAddresses.get(0).locality)
         editor.apply()
         // Updates are removed before leaving so the callback cannot fire again and start
         // HomeActivity a second time.
