@@ -116,7 +116,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
     }
 
     var validateDate = 1
-    var savedNames = arrayListOf<String>()
+    var kundaliNames = arrayListOf<String>()
     var savedKundalis = arrayListOf<ModelDb>()
     lateinit var items: Array<String>
     var nameid = arrayListOf<String>()
@@ -136,12 +136,12 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
         // The observer is tied to the view's lifecycle, so each new view of this fragment replaces
         // the old observer.
         alldata.observe(viewLifecycleOwner, { usersList ->
-            savedNames.clear()
+            kundaliNames.clear()
             savedKundalis.clear()
             listData.clear()
             listData.addAll(usersList)
             for (ldb in listData) {
-                savedNames.add(ldb.name)
+                kundaliNames.add(ldb.name)
                 // nameid is never cleared, unlike the other lists. Each database change appends
                 // all ids again, so after two emissions of three rows it holds six entries.
                 nameid.add(ldb.id.toString())
@@ -150,7 +150,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
             // items is lateinit and is set only here or in savedKundaliShow. Opening the saved
             // list before the first emission throws, though the size check on savedKundalis usually
             // guards it.
-            items = savedNames.toTypedArray()
+            items = kundaliNames.toTypedArray()
         })
         val lastLocation = SharedHelper.getKey(requireActivity(), "lastTimeUsedAddress")
         // A place picked earlier (the lastTime* keys) wins over the default locLAT/locLNG/ADDRESS
@@ -706,7 +706,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
         itemss: Array<String>,
         requireActivity: FragmentActivity
     ){
-        savedNames = newSavedNames
+        kundaliNames = newSavedNames
         savedKundalis = newSavedKundalis
         listData = listDataa
         items = itemss

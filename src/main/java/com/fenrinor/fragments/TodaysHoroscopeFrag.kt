@@ -42,7 +42,7 @@ class TodaysHoroscopeFrag() : Fragment() {
     val signName: String get() = requireArguments().getString("signName").toString()
 
     var kundaliNames = ArrayList<String>()
-    var kundalis = ArrayList<ModelDb>()
+    var savedKundalis = ArrayList<ModelDb>()
     var nameid = ArrayList<String>()
     lateinit var items: Array<String>
     var onetime = 1
@@ -52,17 +52,17 @@ class TodaysHoroscopeFrag() : Fragment() {
     ): View? {
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
         // The observer is tied to this fragment's view, so a new view replaces the old observer.
-        // kundaliNames, kundalis and listData are cleared on each emission, but nameid is
+        // kundaliNames, savedKundalis and listData are cleared on each emission, but nameid is
         // not, so ids pile up across emissions.
         locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, Observer {
             kundaliNames.clear()
-            kundalis.clear()
+            savedKundalis.clear()
             listData.clear()
             listData.addAll(it)
             for (kk in listData) {
                 kundaliNames.add(kk.name)
                 nameid.add(kk.id.toString())
-                kundalis.add(kk)
+                savedKundalis.add(kk)
             }
             // items is lateinit and is only assigned here, inside the observer. Reading it before
             // the first emission throws UninitializedPropertyAccessException.
