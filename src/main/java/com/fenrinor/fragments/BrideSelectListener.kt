@@ -13,24 +13,24 @@ internal class BrideSelectListener(private val listener: BrideViewClickListener)
         // both the field updates and the matchmaking call.
         val listView: ListView = (dialog as AlertDialog).listView
         val checkedItemPosition = listView.checkedItemPosition
-        // singleItems31 follows the same order as brideItems, because both are filled together in
+        // brideKundalis follows the same order as brideItems, because both are filled together in
         // ShowKundaliRunnable.
-        if (listener.fragment.singleItems31.size != 0) {
+        if (listener.fragment.brideKundalis.size != 0) {
             try {
-                Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + listener.fragment.singleItems3[checkedItemPosition].day + " " + listener.fragment.singleItems3[checkedItemPosition].month + "  " + listener.fragment.singleItems3[checkedItemPosition].year + "  " + listener.fragment.singleItems3[checkedItemPosition].hour + "  " + listener.fragment.singleItems3[checkedItemPosition].minute + "  " + listener.fragment.singleItems3[checkedItemPosition].seconds + "  " + listener.fragment.singleItems3[checkedItemPosition].lat + "  " + listener.fragment.singleItems3[checkedItemPosition].lng + "  " + listener.fragment.singleItems3[checkedItemPosition].time)
+                Log.e("gfgfgdfgdfgdfgf", "onCreateView: " + listener.fragment.groomKundalis[checkedItemPosition].day + " " + listener.fragment.groomKundalis[checkedItemPosition].month + "  " + listener.fragment.groomKundalis[checkedItemPosition].year + "  " + listener.fragment.groomKundalis[checkedItemPosition].hour + "  " + listener.fragment.groomKundalis[checkedItemPosition].minute + "  " + listener.fragment.groomKundalis[checkedItemPosition].seconds + "  " + listener.fragment.groomKundalis[checkedItemPosition].lat + "  " + listener.fragment.groomKundalis[checkedItemPosition].lng + "  " + listener.fragment.groomKundalis[checkedItemPosition].time)
                 listener.fragment.view!!.findViewById<NeumorphButton>(R.id.btnbride).text =
-                    listener.fragment.singleItems31[checkedItemPosition].name
+                    listener.fragment.brideKundalis[checkedItemPosition].name
                 // All bride fields must be assigned before the call below, because matchmaking
                 // reads them right after.
-                listener.fragment.f_day = listener.fragment.singleItems31[checkedItemPosition].day
-                listener.fragment.f_month = listener.fragment.singleItems31[checkedItemPosition].month
-                listener.fragment.f_year = listener.fragment.singleItems31[checkedItemPosition].year
-                listener.fragment.f_hour = listener.fragment.singleItems31[checkedItemPosition].hour
-                listener.fragment.f_min = listener.fragment.singleItems31[checkedItemPosition].minute
-                listener.fragment.f_seconds = listener.fragment.singleItems31[checkedItemPosition].seconds
-                listener.fragment.f_lat = listener.fragment.singleItems31[checkedItemPosition].lat
-                listener.fragment.f_lon = listener.fragment.singleItems31[checkedItemPosition].lng
-                listener.fragment.f_tzone = listener.fragment.singleItems31[checkedItemPosition].time
+                listener.fragment.f_day = listener.fragment.brideKundalis[checkedItemPosition].day
+                listener.fragment.f_month = listener.fragment.brideKundalis[checkedItemPosition].month
+                listener.fragment.f_year = listener.fragment.brideKundalis[checkedItemPosition].year
+                listener.fragment.f_hour = listener.fragment.brideKundalis[checkedItemPosition].hour
+                listener.fragment.f_min = listener.fragment.brideKundalis[checkedItemPosition].minute
+                listener.fragment.f_seconds = listener.fragment.brideKundalis[checkedItemPosition].seconds
+                listener.fragment.f_lat = listener.fragment.brideKundalis[checkedItemPosition].lat
+                listener.fragment.f_lon = listener.fragment.brideKundalis[checkedItemPosition].lng
+                listener.fragment.f_tzone = listener.fragment.brideKundalis[checkedItemPosition].time
                 // Choosing the bride starts the match. The groom values are whatever m_ fields
                 // hold now, so pick the groom first or earlier values are used.
                 listener.fragment.matchmaking(

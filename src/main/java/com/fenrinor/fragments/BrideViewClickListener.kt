@@ -9,7 +9,7 @@ import com.fenrinor.R
  */
 internal class BrideViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (fragment.singleItems31.size != 0) {
+        if (fragment.brideKundalis.size != 0) {
             // Checked index brideItems.size matches no row, so the dialog opens with nothing
             // preselected.
             MaterialAlertDialogBuilder(fragment.requireActivity())

@@ -37,12 +37,12 @@ class MatchMakingFragment : Fragment() {
     var brideItems: Array<String> = arrayOf()
     internal val listData = ArrayList<ModelDb>()
     var groomNames = ArrayList<String>()
-    var singleItems3 = ArrayList<ModelDb>()
+    var groomKundalis = ArrayList<ModelDb>()
     var nameid = ArrayList<String>()
 
     var APIKEY = ""
     var brideNames = ArrayList<String>()
-    var singleItems31 = ArrayList<ModelDb>()
+    var brideKundalis = ArrayList<ModelDb>()
     var nameid1 = ArrayList<String>()
 
     var m_day = "16"
@@ -79,24 +79,24 @@ class MatchMakingFragment : Fragment() {
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
 
         // The observer rebuilds every list from the full result set on each change, so the dialog
-        // indices stay aligned with singleItems3 and singleItems31. nameid is not cleared here and
+        // indices stay aligned with groomKundalis and brideKundalis. nameid is not cleared here and
         // keeps growing across emissions.
         locaDb.addKundali()
             .getAllUsers().observe(viewLifecycleOwner, Observer { users ->
                 groomNames.clear()
-                singleItems3.clear()
+                groomKundalis.clear()
                 brideNames.clear()
-                singleItems31.clear()
+                brideKundalis.clear()
                 listData.clear()
                 listData.addAll(users)
 
                 for (datas in listData) {
                     groomNames.add(datas.name)
                     nameid.add(datas.id.toString())
-                    singleItems3.add(datas)
+                    groomKundalis.add(datas)
 
                     brideNames.add(datas.name)
-                    singleItems31.add(datas)
+                    brideKundalis.add(datas)
                 }
                 // groomItems and brideItems stay empty until this first database emission.
                 groomItems = groomNames.toTypedArray()
@@ -126,17 +126,17 @@ class MatchMakingFragment : Fragment() {
                         groomItems[which]
                     checkedValue = which
 
-                    // The same index is used for groomItems and singleItems3; this holds only because
+                    // The same index is used for groomItems and groomKundalis; this holds only because
                     // both lists are filled in the same loop from the same users list.
-                    m_day = singleItems3[which].day
-                    m_month = singleItems3[which].month
-                    m_year = singleItems3[which].year
-                    m_hour = singleItems3[which].hour
-                    m_min = singleItems3[which].minute
-                    m_seconds = singleItems3[which].seconds
-                    m_lat = singleItems3[which].lat
-                    m_lon = singleItems3[which].lng
-                    m_tzone = singleItems3[which].time
+                    m_day = groomKundalis[which].day
+                    m_month = groomKundalis[which].month
+                    m_year = groomKundalis[which].year
+                    m_hour = groomKundalis[which].hour
+                    m_min = groomKundalis[which].minute
+                    m_seconds = groomKundalis[which].seconds
+                    m_lat = groomKundalis[which].lat
+                    m_lon = groomKundalis[which].lng
+                    m_tzone = groomKundalis[which].time
 
 
                 }
@@ -173,15 +173,15 @@ class MatchMakingFragment : Fragment() {
                         brideItems[which]
                     checkedValue = which
 
-                    f_day = singleItems31[which].day
-                    f_month = singleItems31[which].month
-                    f_year = singleItems31[which].year
-                    f_hour = singleItems31[which].hour
-                    f_min = singleItems31[which].minute
-                    f_seconds = singleItems31[which].seconds
-                    f_lat = singleItems31[which].lat
-                    f_lon = singleItems31[which].lng
-                    f_tzone = singleItems31[which].time
+                    f_day = brideKundalis[which].day
+                    f_month = brideKundalis[which].month
+                    f_year = brideKundalis[which].year
+                    f_hour = brideKundalis[which].hour
+                    f_min = brideKundalis[which].minute
+                    f_seconds = brideKundalis[which].seconds
+                    f_lat = brideKundalis[which].lat
+                    f_lon = brideKundalis[which].lng
+                    f_tzone = brideKundalis[which].time
 
 
                 }
@@ -264,9 +264,9 @@ class MatchMakingFragment : Fragment() {
      */
     private fun showKundali() {
         groomNames.clear()
-        singleItems3.clear()
+        groomKundalis.clear()
         brideNames.clear()
-        singleItems31.clear()
+        brideKundalis.clear()
         listData.clear()
         thread {
             try {
@@ -279,10 +279,10 @@ class MatchMakingFragment : Fragment() {
                     for (datas in listData) {
                         groomNames.add(datas.name)
                         nameid.add(datas.id.toString())
-                        singleItems3.add(datas)
+                        groomKundalis.add(datas)
 
                         brideNames.add(datas.name)
-                        singleItems31.add(datas)
+                        brideKundalis.add(datas)
 
                     }
                 }

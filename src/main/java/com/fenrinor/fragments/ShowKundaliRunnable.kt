@@ -10,8 +10,8 @@ internal class ShowKundaliRunnable(
             action.fragment.groomNames.add(modelDb.name)
             action.fragment.brideNames.add(modelDb.name)
             action.fragment.nameid.add(modelDb.id.toString())
-            action.fragment.singleItems3.add(modelDb)
-            action.fragment.singleItems31.add(modelDb)
+            action.fragment.groomKundalis.add(modelDb)
+            action.fragment.brideKundalis.add(modelDb)
         }
         // Arrays are rebuilt after the loop, so the dialogs see every loaded name.
         action.fragment.groomItems =

@@ -9,7 +9,7 @@ import com.fenrinor.R
  */
 internal class GroomViewClickListener(val fragment: MatchMakingFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (fragment.singleItems3.size != 0) {
+        if (fragment.groomKundalis.size != 0) {
             // Checked index groomItems.size matches no row, so the dialog opens with nothing
             // preselected.
             MaterialAlertDialogBuilder(fragment.requireContext())
