@@ -162,7 +162,7 @@ class AddProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                     // Room rejects queries on the main thread by default, so the insert runs on a
                     // background thread. The toast and finish() do not wait for it to complete.
                     thread {
-                        locaDb.addKundali().insert(
+                        locaDb.kundaliDao().insert(
                             ModelDb(
                                 lat = current_lat,
                                 lng = current_lng,

@@ -184,7 +184,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
             thread {
 
 
-                var  kundaliDao = localdb.addKundali()
+                var  kundaliDao = localdb.kundaliDao()
                 // The row is matched by the primary key parsed from the saved kundaliID. Every
                 // field is replaced, and the timezone is always written as "5.5".
                 kundaliDao.update(

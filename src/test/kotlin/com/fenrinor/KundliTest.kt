@@ -153,7 +153,7 @@ class KundliTest : AppTestBase() {
 
     private fun savedRows(): List<ModelDb> {
         var rows = listOf<ModelDb>()
-        thread { rows = AppDatabase.getAppDatabase(context)!!.addKundali().getAll() }.join()
+        thread { rows = AppDatabase.getAppDatabase(context)!!.kundaliDao().getAll() }.join()
         return rows
     }
 

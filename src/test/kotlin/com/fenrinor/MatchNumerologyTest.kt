@@ -42,7 +42,7 @@ class MatchNumerologyTest : AppTestBase() {
     private fun person(name: String, day: Int, month: Int, year: Int, hour: Int) =
         ModelDb(0, name, "Ujjain", "$day", "$month", "$year", "$hour", "30", "15", "23.1765", "75.7885", "5.5")
 
-    private val dao get() = AppDatabase.getAppDatabase(context)!!.addKundali()
+    private val dao get() = AppDatabase.getAppDatabase(context)!!.kundaliDao()
     private fun save(vararg people: ModelDb) = thread { people.forEach { dao.insert(it) } }.join()
     private fun saved(): List<ModelDb> { var all = listOf<ModelDb>(); thread { all = dao.getAll() }.join(); return all }
 

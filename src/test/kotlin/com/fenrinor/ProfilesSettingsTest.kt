@@ -37,7 +37,7 @@ import kotlin.concurrent.thread
 /** My dates (saved profiles) and settings. */
 class ProfilesSettingsTest : AppTestBase() {
 
-    private fun dao() = AppDatabase.getAppDatabase(context)!!.addKundali()
+    private fun dao() = AppDatabase.getAppDatabase(context)!!.kundaliDao()
 
     /** Room refuses the main thread, so reads and writes of the test run on a thread of their own. */
     private fun <T> offMain(block: () -> T): T {

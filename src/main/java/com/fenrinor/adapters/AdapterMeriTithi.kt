@@ -122,7 +122,7 @@ class AdapterMeriTithi(
             // Room rejects queries on the main thread by default, so the delete runs on a separate
             // thread.
             locaDb = AppDatabase.getAppDatabase(context)!!
-            thread { locaDb.addKundali().delete(ModelDb(delete_id.toInt(),"","","","","","", "", "", "","",""))
+            thread { locaDb.kundaliDao().delete(ModelDb(delete_id.toInt(),"","","","","","", "", "", "","",""))
 
             }
             // Shown at once, without waiting for the background delete to finish.

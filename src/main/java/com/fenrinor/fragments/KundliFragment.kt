@@ -132,7 +132,7 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
         val view = inflater.inflate(R.layout.fragment_kundli, container, false)
         btnSavedKundali = view.findViewById(R.id.btnSavedKundali)
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
-        val alldata: LiveData<List<ModelDb>> = locaDb.addKundali().getAllUsers()
+        val alldata: LiveData<List<ModelDb>> = locaDb.kundaliDao().getAllUsers()
         // The observer is tied to the view's lifecycle, so each new view of this fragment replaces
         // the old observer.
         alldata.observe(viewLifecycleOwner, { usersList ->
@@ -374,14 +374,14 @@ class KundliFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePicke
         // Room refuses database access on the main thread, so insert and delete run on a plain
         // background thread. The observed LiveData then refreshes the saved lists.
         thread {
-            locaDb.addKundali().insert(model)
+            locaDb.kundaliDao().insert(model)
             showKundali()
         }
     }
 
     internal fun deleteKundali(delete_id: String) {
         thread {
-            locaDb.addKundali().delete(
+            locaDb.kundaliDao().delete(
                 ModelDb(
                     id = delete_id.toInt(),
                     name = "",

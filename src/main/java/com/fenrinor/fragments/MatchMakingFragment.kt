@@ -81,7 +81,7 @@ class MatchMakingFragment : Fragment() {
         // The observer rebuilds every list from the full result set on each change, so the dialog
         // indices stay aligned with groomKundalis and brideKundalis. nameid is not cleared here and
         // keeps growing across emissions.
-        locaDb.addKundali()
+        locaDb.kundaliDao()
             .getAllUsers().observe(viewLifecycleOwner, Observer { users ->
                 groomNames.clear()
                 groomKundalis.clear()
@@ -272,7 +272,7 @@ class MatchMakingFragment : Fragment() {
             try {
 
 
-                val datas = locaDb.addKundali().getAll()
+                val datas = locaDb.kundaliDao().getAll()
                 // requireActivity throws if the fragment is detached; the empty catch swallows
                 // that along with any database error.
                 requireActivity().runOnUiThread {

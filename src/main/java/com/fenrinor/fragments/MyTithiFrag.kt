@@ -52,7 +52,7 @@ class MyTithiFrag : Fragment(), InterfaceAdapterMeriTithi {
 
         // Each emission is the full current set of users, so the old contents are dropped first.
         // An empty result leaves the list empty.
-        locaDb.addKundali().allUsers.observe(viewLifecycleOwner) {
+        locaDb.kundaliDao().allUsers.observe(viewLifecycleOwner) {
             listData.clear()
             listData.addAll(it)
             // The whole list is refreshed because any row may have changed between emissions.

@@ -94,7 +94,7 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
 
         // The observer is tied to this fragment's view, so update() only runs while the view
         // exists and a new view replaces the old observer.
-        locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        locaDb.kundaliDao().getAllUsers().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             kundaliNames.clear()
             savedKundalis.clear()
             listData.clear()
@@ -624,7 +624,7 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
                 current_lng,
                 "5.5"
             )
-            locaDb.addKundali().insert(userModel)
+            locaDb.kundaliDao().insert(userModel)
         }
 
     }
@@ -647,7 +647,7 @@ class NumerologyFragment() : Fragment(), DatePickerDialog.OnDateSetListener{
                 "",
                 ""
                 )
-            locaDb.addKundali().delete(userModel)
+            locaDb.kundaliDao().delete(userModel)
         }
 
     }

@@ -54,7 +54,7 @@ class TodaysHoroscopeFrag() : Fragment() {
         // The observer is tied to this fragment's view, so a new view replaces the old observer.
         // kundaliNames, savedKundalis and listData are cleared on each emission, but nameid is
         // not, so ids pile up across emissions.
-        locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, Observer {
+        locaDb.kundaliDao().getAllUsers().observe(viewLifecycleOwner, Observer {
             kundaliNames.clear()
             savedKundalis.clear()
             listData.clear()

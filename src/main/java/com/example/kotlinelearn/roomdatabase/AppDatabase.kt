@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 @Database(entities = [ModelDb::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun addKundali(): KundaliDao
+    abstract fun kundaliDao(): KundaliDao
 
     companion object {
         private var INSTANCE: AppDatabase? = null

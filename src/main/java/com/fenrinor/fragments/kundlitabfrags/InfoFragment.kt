@@ -137,7 +137,7 @@ class InfoFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         super.onViewCreated(view, savedInstanceState)
         // The observer is tied to the fragment view's lifecycle, so a new view replaces it.
         locaDb = AppDatabase.getAppDatabase(activity!!)!!
-        locaDb.addKundali().getAllUsers().observe(viewLifecycleOwner, Observer { list: List<ModelDb> ->
+        locaDb.kundaliDao().getAllUsers().observe(viewLifecycleOwner, Observer { list: List<ModelDb> ->
             kundaliNames.clear()
             savedKundalis.clear()
             listData.clear()
