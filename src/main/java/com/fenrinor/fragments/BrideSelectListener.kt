@@ -54,7 +54,7 @@ internal class BrideSelectListener(private val listener: BrideViewClickListener)
                     listener.fragment.f_tzone
                 )
 
-            } catch (unused: Exception) {
+            } catch (e: Exception) {
             }
         }
     }

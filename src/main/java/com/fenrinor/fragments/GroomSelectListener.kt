@@ -33,7 +33,7 @@ internal class GroomSelectListener(private val listener: GroomViewClickListener)
                 // The catch also covers a missing view or wrong button type, so a failure partway
                 // leaves only some m_ fields updated.
                 listener.fragment.m_tzone = listener.fragment.groomKundalis[checkedItemPosition].time
-            } catch (unused: Exception) {
+            } catch (e: Exception) {
             }
         }
     }
